@@ -244,6 +244,7 @@ public final class R {
 
     /* 앱에 쓰이는 style들 */
     public static final class style {
+        public static final int FeedbackRow=0x7f070053;
         public static final int AppBaseTheme=0x7f070005;
         public static final int AppTheme=0x7f070006;
         public static final int AppThemeDark=0x7f070051;
@@ -330,6 +331,9 @@ public final class R {
     }
 
     public static final class string {
+        public static final int feedback_title=0x7f080460;
+        public static final int menu_button_label=0x7f08045f;
+        public static final int gamification_enabled_key=0x7f08045e;
         public static final int app_name=0x7f080023;
         public static final int accept=0x7f080002;
         public static final int ack_acknowledge_alert_item=0x7f080339;
@@ -1139,6 +1143,19 @@ public final class R {
     }
 
     public static final class id {
+        public static final int feedback_view_knowledge_base=0x7f0902ca;
+        public static final int feedback_suggest_idea=0x7f0902c9;
+        public static final int feedback_report_app_problem=0x7f0902c8;
+        public static final int feedback_email_description=0x7f0902c7;
+        public static final int feedback_email_name=0x7f0902c6;
+        public static final int configuration_screen_header_close_button=0x7f0902c5;
+        public static final int configuration_screen_header_title=0x7f0902c4;
+        public static final int drawer_separator_in_list=0x7f0902c3;
+        public static final int drawer_item_indicator_text=0x7f0902c2;
+        public static final int drawer_item_title=0x7f0902c1;
+        public static final int drawer_item_icon=0x7f0902c0;
+        public static final int drawer_list=0x7f0902bf;
+        public static final int master_top_bar=0x7f0902be;
         public static final int grayscale = 2131296277;
         public static final int holo_dark = 2131296263;
         public static final int holo_light = 2131296264;
@@ -2710,6 +2727,7 @@ public final class R {
     }
 
     public static final class color {
+        public static final int master_top_bar_color=0x7f0a00b2;
         public static final int advertising_bg=0x7f0a0088;
         public static final int alert_led_color_advisory=0x7f0a005e;
         public static final int alert_led_color_lightning=0x7f0a005b;
@@ -2888,5 +2906,13 @@ public final class R {
         public static final int wsi_start_panel_button_background=0x7f0a0074;
         public static final int wsi_start_panel_button_stroke_color=0x7f0a0072;
         public static final int wsi_transparent_rounded_button_background_pressed=0x7f0a0081;
+    }
+
+    public static final class layout {
+        public static final int master_activity=0x7f030000;
+        public static final int drawer_list_item=0x7f030001;
+        public static final int drawer_list_item_with_headline_badge=0x7f030002;
+        public static final int drawer_list_separator=0x7f030003;
+        public static final int feedback_fragment=0x7f030004;
     }
 }

@@ -1,0 +1,97 @@
+package com.belronor.android.framework.app.settings;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.sax.RootElement;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.rss.WSIAppMrssSettings;
+import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
+import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
+import com.belronor.android.framework.map.WSIAppSettingsParser;
+import com.belronor.android.framework.map.settings.ConfigParameters;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
+import com.belronor.android.framework.map.settings.features.WSIMapFeaturesSettings;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Makes every settings object, fills each from its section of the bundled config, and gives them
+ * by type. Map screens push the settings mode they show the map in and pop it when they hide.
+ */
+public class WSIAppSettingsManager implements WSIMapSettingsHolder {
+
+    private final Map<Class<?>, AbstractWSIAppSettingsImpl> mSettings = new LinkedHashMap<Class<?>, AbstractWSIAppSettingsImpl>();
+    private final Deque<Integer> mSettingsModes = new ArrayDeque<Integer>();
+
+    public WSIAppSettingsManager(WSIApp wsiApp) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(wsiApp);
+        addSettings(ConfigParameters.class, new ConfigParameters(wsiApp, this, prefs));
+        addSettings(WSIMapFeaturesSettings.class, new WSIMapFeaturesSettings(wsiApp, this, prefs));
+        addSettings(WSIAppUiSettings.class, new WSIAppUiSettings(wsiApp, this, prefs));
+        addSettings(WSIAppSurveySettings.class, new WSIAppSurveySettingsImpl(wsiApp, this, prefs));
+        addSettings(WSIAppGamificationSettings.class, new WSIAppGamificationSettingsImpl(wsiApp, this, prefs));
+        addSettings(WSIAppMrssSettings.class, new WSIAppMrssSettingsImpl(wsiApp, this, prefs));
+        addSettings(WSIAppFeedbackSettings.class, new WSIAppFeedbackSettings(wsiApp, this, prefs));
+    }
+
+    /** Adds a settings object of the app's own, to be filled by parseConfig. */
+    public void addSettings(Class<?> settingsClass, AbstractWSIAppSettingsImpl settings) {
+        mSettings.put(settingsClass, settings);
+    }
+
+    /**
+     * Fills the settings from the config: each settings object's parser reads its own section of
+     * the root element "Config".
+     */
+    public void parseConfig(InputStream config) throws IOException, SAXException {
+        final RootElement root = new RootElement("Config");
+        for (AbstractWSIAppSettingsImpl settings : mSettings.values()) {
+            final WSIAppSettingsParser parser = settings.createParser();
+            if (parser != null) {
+                parser.attachTo(root);
+            }
+        }
+        try {
+            final SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            final XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(root.getContentHandler());
+            reader.parse(new InputSource(config));
+        } catch (ParserConfigurationException e) {
+            throw new SAXException(e);
+        }
+        // The surveys feature is on when the config offers the surveys page.
+        ((WSIAppSurveySettingsImpl) getSettings(WSIAppSurveySettings.class)).updateSurveyFeatureEnabledFlag(
+                getSettings(WSIAppUiSettings.class).getPagesConfiguration()
+                        .getPageConfiguration(DestinationEndPoint.SURVEYS.getStrID()) != null);
+    }
+
+    @Override
+    public <T> T getSettings(Class<T> settingsClass) {
+        return settingsClass.cast(mSettings.get(settingsClass));
+    }
+
+    public void pushSettingsMode(int mode) {
+        mSettingsModes.push(mode);
+    }
+
+    public void popSettingsMode() {
+        mSettingsModes.poll();
+    }
+}

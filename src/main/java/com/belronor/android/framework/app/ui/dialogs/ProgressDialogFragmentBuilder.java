@@ -1,0 +1,35 @@
+package com.belronor.android.framework.app.ui.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.belronor.android.framework.app.ui.navigation.Navigator;
+
+/**
+ * A spinner with a message, shown while work runs.
+ */
+public class ProgressDialogFragmentBuilder extends DialogFragmentBuilder {
+
+    private int mMessage;
+
+    ProgressDialogFragmentBuilder(Context context, Navigator navigator, int dialogId) {
+        super(context, navigator, dialogId);
+    }
+
+    public ProgressDialogFragmentBuilder setMessage(int message) {
+        mMessage = message;
+        return this;
+    }
+
+    @Override
+    protected Dialog createDialog(Activity activity) {
+        final ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setIndeterminate(true);
+        if (mMessage != 0) {
+            dialog.setMessage(activity.getString(mMessage));
+        }
+        return dialog;
+    }
+}

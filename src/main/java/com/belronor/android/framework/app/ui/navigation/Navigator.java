@@ -1,0 +1,182 @@
+package com.belronor.android.framework.app.ui.navigation;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+
+import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Shows the app's screens in one container and keeps their back stack. A screen under the top one
+ * stays added and hidden, so it keeps its state and is not started again when it comes back. Going
+ * back hands the results of the closed screen to the one shown again: they are merged into its
+ * arguments, then the navigation listeners hear of it. Dialogs are registered per screen and shown
+ * for the current one.
+ */
+public class Navigator {
+
+    public enum NavigationAction {
+        NONE, OPEN_VIA_PAGE, OPEN_VIA_BACKPRESS, CLICK_VIA_MAP, CLICK_VIA_HEADLINE, CLICK_VIA_SURVEY,
+        CLICK_ON_HELP_ABOUT, CLICK_ON_HELP_DETAIL, PANEL_VIEW
+    }
+
+    public interface OnNavigationListener {
+        void onNavigation(DestinationEndPoint destination);
+    }
+
+    private static final String DIALOG_TAG_PREFIX = "dialog_";
+
+    private final FragmentManager mFragmentManager;
+    private final int mContainerId;
+    private final Map<DestinationEndPoint, Class<? extends Fragment>> mScreens;
+    private final List<DestinationEndPoint> mBackStack = new ArrayList<DestinationEndPoint>();
+    private final List<Fragment> mBackStackFragments = new ArrayList<Fragment>();
+    private final Set<OnNavigationListener> mNavigationListeners = new LinkedHashSet<OnNavigationListener>();
+    private final Map<String, DialogFragmentBuilder> mDialogBuilders = new HashMap<String, DialogFragmentBuilder>();
+
+    /**
+     * @param screens the fragment class of each screen that the app can show
+     */
+    public Navigator(FragmentManager fragmentManager, int containerId,
+            Map<DestinationEndPoint, Class<? extends Fragment>> screens) {
+        mFragmentManager = fragmentManager;
+        mContainerId = containerId;
+        mScreens = screens;
+    }
+
+    public boolean canNavigateTo(DestinationEndPoint destination) {
+        return mScreens.containsKey(destination);
+    }
+
+    /** The screen on top, or INVALID before the first one. */
+    public DestinationEndPoint getCurrentDestination() {
+        return mBackStack.isEmpty() ? DestinationEndPoint.INVALID : mBackStack.get(mBackStack.size() - 1);
+    }
+
+    /**
+     * Shows the screen with the params as its arguments. A screen that is in the back stack already
+     * comes back to the top, with the params merged into its arguments, and the screens above it
+     * close. A screen the app does not hold is ignored.
+     */
+    public void navigateTo(DestinationEndPoint destination, Bundle params, NavigationAction action) {
+        final int index = mBackStack.indexOf(destination);
+        if (index >= 0) {
+            while (mBackStack.size() > index + 1) {
+                removeTop();
+            }
+            final Fragment fragment = mBackStackFragments.get(index);
+            if (params != null) {
+                fragment.getArguments().putAll(params);
+            }
+            mFragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
+            return;
+        }
+        final Class<? extends Fragment> screenClass = mScreens.get(destination);
+        if (screenClass == null) {
+            return;
+        }
+        final Fragment fragment;
+        try {
+            fragment = screenClass.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException("Can not make the screen " + destination, e);
+        }
+        fragment.setArguments(params != null ? params : new Bundle());
+        final android.app.FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        if (!mBackStackFragments.isEmpty()) {
+            transaction.hide(mBackStackFragments.get(mBackStackFragments.size() - 1));
+        }
+        // The new screen is current before it starts, so it sees itself as current.
+        mBackStack.add(destination);
+        mBackStackFragments.add(fragment);
+        transaction.add(mContainerId, fragment, destination.name()).commitAllowingStateLoss();
+        mFragmentManager.executePendingTransactions();
+    }
+
+    /** Closes the top screen. */
+    public boolean popBackStack() {
+        return popBackStack(null);
+    }
+
+    /**
+     * Closes the top screen and shows the one under it, with the params merged into its
+     * arguments; then the navigation listeners hear which screen is shown. The last screen is not
+     * closed.
+     *
+     * @return false when there was no screen to go back to
+     */
+    public boolean popBackStack(Bundle params) {
+        if (mBackStack.size() < 2) {
+            return false;
+        }
+        removeTop();
+        final Fragment fragment = mBackStackFragments.get(mBackStackFragments.size() - 1);
+        if (params != null) {
+            fragment.getArguments().putAll(params);
+        }
+        mFragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
+        mFragmentManager.executePendingTransactions();
+        final DestinationEndPoint destination = getCurrentDestination();
+        // Listeners may register, unregister or navigate while they are told.
+        for (OnNavigationListener listener : new ArrayList<OnNavigationListener>(mNavigationListeners)) {
+            listener.onNavigation(destination);
+        }
+        return true;
+    }
+
+    private void removeTop() {
+        final int top = mBackStack.size() - 1;
+        mBackStack.remove(top);
+        mFragmentManager.beginTransaction().remove(mBackStackFragments.remove(top)).commitAllowingStateLoss();
+        mFragmentManager.executePendingTransactions();
+    }
+
+    public void registerNavigationListener(OnNavigationListener listener) {
+        mNavigationListeners.add(listener);
+    }
+
+    public void unregisterNavigationListener(OnNavigationListener listener) {
+        mNavigationListeners.remove(listener);
+    }
+
+    public void addDialogBuilder(DialogFragmentBuilder builder, int dialogId, DestinationEndPoint screen) {
+        mDialogBuilders.put(dialogKey(dialogId, screen), builder);
+    }
+
+    public DialogFragmentBuilder getBuilder(int dialogId, DestinationEndPoint screen) {
+        return mDialogBuilders.get(dialogKey(dialogId, screen));
+    }
+
+    /** Shows the current screen's dialog of that id, unless it shows already. */
+    public void showDialog(int dialogId) {
+        final DialogFragmentBuilder builder = getBuilder(dialogId, getCurrentDestination());
+        if (builder != null && mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId) == null) {
+            mFragmentManager.beginTransaction().add(builder.build(), DIALOG_TAG_PREFIX + dialogId)
+                    .commitAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
+        }
+    }
+
+    /** Closes the dialog of that id; nothing happens when it does not show. */
+    public void dismissDialog(int dialogId) {
+        final Fragment dialog = mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId);
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
+        }
+    }
+
+    private static String dialogKey(int dialogId, DestinationEndPoint screen) {
+        return dialogId + ":" + screen;
+    }
+}

@@ -1,0 +1,67 @@
+package com.belronor.android.weather.app.settings.skin;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.sax.Element;
+import android.sax.StartElementListener;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.skin.SkinColors;
+import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
+import com.belronor.android.framework.map.AbstractWSIAppSettingsParser;
+import com.belronor.android.framework.map.WSIAppSettingsParser;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
+
+import org.xml.sax.Attributes;
+
+/**
+ * The app's colors, parsed from the "Skin" section: one element a part, with "color" and
+ * "separatorColor" attributes in any form that Color.parseColor reads.
+ */
+public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
+
+    private SkinColors mNavMenuSkin = new SkinColors(Color.DKGRAY, Color.GRAY);
+
+    public WeatherAppSkinSettings(WSIApp wsiApp, WSIMapSettingsHolder settingsManager, SharedPreferences prefs) {
+        super(wsiApp, settingsManager, prefs);
+    }
+
+    /** Colors of the navigation drawer. */
+    public SkinColors getNavMenuSkin() {
+        return mNavMenuSkin;
+    }
+
+    @Override
+    public WSIAppSettingsParser createParser() {
+        return new AbstractWSIAppSettingsParser<String>() {
+            @Override
+            protected String getTargetElementName() {
+                return "Skin";
+            }
+
+            @Override
+            protected void initSettingsElement(Element element) {
+                element.getChild("NavMenu").setStartElementListener(new StartElementListener() {
+                    @Override
+                    public void start(Attributes attributes) {
+                        mNavMenuSkin = readColors(attributes, mNavMenuSkin);
+                    }
+                });
+            }
+        };
+    }
+
+    /** The colors that the attributes give; one that is missing or unreadable stays as it was. */
+    private static SkinColors readColors(Attributes attributes, SkinColors current) {
+        return new SkinColors(readColor(attributes.getValue("", "color"), current.color),
+                readColor(attributes.getValue("", "separatorColor"), current.separatorColor));
+    }
+
+    private static int readColor(String value, int defaultColor) {
+        try {
+            return Color.parseColor(value);
+        } catch (RuntimeException e) {
+            return defaultColor;
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.belronor.android.weather.ui;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
+import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerAdapter;
+import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerItem;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.framework.utils.WSIAppComponentsProvider;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
+import com.belronor.android.weather.ui.fragment.FeedbackFragment;
+import com.welbetro.android.weather.R;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's one activity: it shows the splash, then the start panel, and hosts the screens, the
+ * Navigator that moves between them and the drawer that lists them.
+ */
+public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
+        SplashScreenController {
+
+    private static final long SPLASH_DURATION_MS = 1500;
+
+    private static final Map<DestinationEndPoint, Class<? extends Fragment>> SCREENS =
+            new EnumMap<DestinationEndPoint, Class<? extends Fragment>>(DestinationEndPoint.class);
+    private static final Map<DestinationEndPoint, Integer> DRAWER_ICONS =
+            new EnumMap<DestinationEndPoint, Integer>(DestinationEndPoint.class);
+
+    static {
+        SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
+    }
+
+    private Navigator mNavigator;
+    private ListView mDrawer;
+    private View mSplash;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.master_activity);
+        mSplash = findViewById(R.id.splash_screen_layout);
+        mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS);
+        initDrawer();
+        mNavigator.navigateTo(getStartScreen(), null, Navigator.NavigationAction.NONE);
+        mSplash.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                hideSplash();
+            }
+        }, SPLASH_DURATION_MS);
+    }
+
+    public WSIApp getWSIApp() {
+        return (WSIApp) getApplication();
+    }
+
+    @Override
+    public Navigator getNavigator() {
+        return mNavigator;
+    }
+
+    @Override
+    public void hideSplash() {
+        mSplash.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawer.getVisibility() == View.VISIBLE) {
+            mDrawer.setVisibility(View.GONE);
+        } else if (!mNavigator.popBackStack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The configured start panel, or the first screen of the drawer when the app does not hold it. */
+    private DestinationEndPoint getStartScreen() {
+        final DestinationEndPoint defaultPanel = getWSIApp().getSettingsManager().getSettings(WSIAppUiSettings.class)
+                .getDefaultPanel().getDestinationEndPoint();
+        if (mNavigator.canNavigateTo(defaultPanel)) {
+            return defaultPanel;
+        }
+        for (int i = 0; ; i++) {
+            final NavigationDrawerItem item = (NavigationDrawerItem) mDrawer.getItemAtPosition(i);
+            if (item.getDestinationEndPoint() != DestinationEndPoint.INVALID) {
+                return item.getDestinationEndPoint();
+            }
+        }
+    }
+
+    /**
+     * The drawer lists the config's pages that the app holds, then, after a divider, the settings
+     * and feedback screens.
+     */
+    private void initDrawer() {
+        final List<NavigationDrawerItem> items = new ArrayList<NavigationDrawerItem>();
+        for (PageConfiguration page : getWSIApp().getSettingsManager().getSettings(WSIAppUiSettings.class)
+                .getPagesConfiguration().getPagesConfiguration()) {
+            addDrawerItem(items, page.getPageEndPoint(), page.getLongPageName());
+        }
+        items.add(new NavigationDrawerItem(DestinationEndPoint.INVALID, "", 0, ""));
+        addDrawerItem(items, DestinationEndPoint.SETTINGS_OTHER, getString(R.string.settings_screen_title));
+        addDrawerItem(items, DestinationEndPoint.FEEDBACK, getString(R.string.feedback_title));
+
+        final WeatherAppSkinSettings skin = getWSIApp().getSettingsManager().getSettings(WeatherAppSkinSettings.class);
+        mDrawer = (ListView) findViewById(R.id.drawer_list);
+        mDrawer.setBackgroundColor(skin.getNavMenuSkin().color);
+        mDrawer.setAdapter(new NavigationDrawerAdapter(this, items, skin));
+        mDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final DestinationEndPoint destination =
+                        ((NavigationDrawerItem) parent.getItemAtPosition(position)).getDestinationEndPoint();
+                if (destination != DestinationEndPoint.INVALID) {
+                    mDrawer.setVisibility(View.GONE);
+                    mNavigator.navigateTo(destination, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+                }
+            }
+        });
+        findViewById(R.id.menu_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawer.setVisibility(mDrawer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    private void addDrawerItem(List<NavigationDrawerItem> items, DestinationEndPoint destination, String name) {
+        if (mNavigator.canNavigateTo(destination)) {
+            final Integer icon = DRAWER_ICONS.get(destination);
+            items.add(new NavigationDrawerItem(destination, name, icon == null ? 0 : icon, ""));
+        }
+    }
+}
