@@ -49,6 +49,8 @@ public final class StubServer {
                 }
             }
         });
+        sServer.createContext("/weather", new WeatherService());
+        sServer.createContext("/headlines", new HeadlinesService());
         sServer.start();
     }
 

@@ -240,6 +240,7 @@ public final class R {
         public static final int weather_widget_2x1_provider=0x7f050000;
         public static final int weather_widget_2x2_provider=0x7f050001;
         public static final int ww_box_styles=0x7f050002;
+        public static final int snapshot_paths=0x7f050003;
     }
 
     /* 앱에 쓰이는 style들 */
@@ -328,6 +329,10 @@ public final class R {
         public static final int uvTextNormalBase=0x7f070013;
         public static final int uv_ListSeparator=0x7f07003f;
         public static final int uv_ListSeparatorLight=0x7f070040;
+        public static final int HomeText=0x7f070054;
+        public static final int HomeLabel=0x7f070055;
+        public static final int HomeRow=0x7f070056;
+        public static final int TableText=0x7f070057;
     }
 
     public static final class string {
@@ -1089,6 +1094,20 @@ public final class R {
         public static final int ww_type_W = 0x7f0801e1;
         public static final int ww_type_Y = 0x7f0801df;
         public static final int zero_degree = 0x7f08030f;
+        public static final int button_ok=0x7f080461;
+        public static final int share_button_label=0x7f080462;
+        public static final int snapshot_progress_message=0x7f080463;
+        public static final int label_feels_like=0x7f080464;
+        public static final int label_humidity=0x7f080465;
+        public static final int label_dew_point=0x7f080466;
+        public static final int label_wind=0x7f080467;
+        public static final int current_wind_calm=0x7f080468;
+        public static final int current_condition_temp=0x7f080469;
+        public static final int precip_chance_text=0x7f08046a;
+        public static final int wind_text=0x7f08046b;
+        public static final int monday=0x7f08046c;
+        public static final int friday=0x7f08046d;
+        public static final int hourly_forecast_date_pattern=0x7f08046e;
     }
 
     public static final class raw {
@@ -1516,6 +1535,30 @@ public final class R {
         public static final int tab_web_view_forward_button = 2131296365;
         public static final int tabbed_headline_panel_handle = 2131296880;
         public static final int tabbed_headline_panel_title = 2131296878;
+        public static final int cur_temp=0x7f0902cb;
+        public static final int cur_cond=0x7f0902cc;
+        public static final int cur_cond_feels_like=0x7f0902cd;
+        public static final int cur_cond_humidity=0x7f0902ce;
+        public static final int cur_cond_dew_point=0x7f0902cf;
+        public static final int cur_cond_wind=0x7f0902d0;
+        public static final int daily_list=0x7f0902d1;
+        public static final int ten_day_details_weather_icon=0x7f0902d2;
+        public static final int ten_day_details_narrative=0x7f0902d3;
+        public static final int ten_day_details_precip=0x7f0902d4;
+        public static final int ten_day_details_wind=0x7f0902d5;
+        public static final int weather_details_item_with_headlines_item_background_top_divider=0x7f0902d6;
+        public static final int weather_details_item_with_headlines_item_background_content=0x7f0902d7;
+        public static final int weather_details_item_with_headlines_item_background_bottom_divider=0x7f0902d8;
+        public static final int weather_details_item_with_headlines_item_start_background=0x7f0902d9;
+        public static final int weather_details_item_with_headlines_start_container=0x7f0902da;
+        public static final int weather_details_item_with_headlines_item_content_background=0x7f0902db;
+        public static final int weather_details_item_with_headlines_content_container=0x7f0902dc;
+        public static final int weather_details_headline_switcher=0x7f0902dd;
+        public static final int weather_details_item_with_headlines_end_container=0x7f0902de;
+        public static final int weather_details_item_with_headlines_item_end_background=0x7f0902df;
+        public static final int weather_details_item_with_headlines_indicator=0x7f0902e0;
+        public static final int weather_details_item_with_headlines_details_top=0x7f0902e1;
+        public static final int weather_details_item_with_headlines_details_bottom=0x7f0902e2;
     }
 
     public static final class drawable {
@@ -2146,6 +2189,7 @@ public final class R {
         public static final int zoom_out_btn=0x7f0202f4;
         public static final int zoom_out_btn_pressed=0x7f0202f5;
         public static final int zoom_out_btn_selector=0x7f0202f6;
+        public static final int expander_indicator=0x7f0202f7;
     }
 
     public static final class dimen {
@@ -2906,6 +2950,8 @@ public final class R {
         public static final int wsi_start_panel_button_background=0x7f0a0074;
         public static final int wsi_start_panel_button_stroke_color=0x7f0a0072;
         public static final int wsi_transparent_rounded_button_background_pressed=0x7f0a0081;
+        public static final int home_background=0x7f0a00b3;
+        public static final int hourly_table_header_background=0x7f0a00b4;
     }
 
     public static final class layout {
@@ -2914,5 +2960,20 @@ public final class R {
         public static final int drawer_list_item_with_headline_badge=0x7f030002;
         public static final int drawer_list_separator=0x7f030003;
         public static final int feedback_fragment=0x7f030004;
+        public static final int fragment_home_photo_theme=0x7f030005;
+        public static final int photo_weather_bar_day_panel=0x7f030006;
+        public static final int photo_weather_bar_hour_panel=0x7f030007;
+        public static final int fragment_daily_forecast=0x7f030008;
+        public static final int fragment_hourly_forecast=0x7f030009;
+        public static final int weather_details_item_with_headlines=0x7f03000a;
+        public static final int weather_details_item_with_headlines_details=0x7f03000b;
+        public static final int daily_forecast_date_block=0x7f03000c;
+        public static final int daily_forecast_content_block=0x7f03000d;
+        public static final int daily_forecast_day_details=0x7f03000e;
+        public static final int hourly_table_header=0x7f03000f;
+        public static final int hourly_table_content_row_start_block=0x7f030010;
+        public static final int hourly_table_content_row_content_block=0x7f030011;
+        public static final int headline_bar_item=0x7f030012;
+        public static final int headline_list_item=0x7f030013;
     }
 }

@@ -1,8 +1,15 @@
 package com.belronor.android.framework.app;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
+import com.belronor.android.framework.app.advertising.interstitial.InterstitialAdController;
+import com.belronor.android.framework.app.analytics.AdobeNBCUAnalyticsProvider;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.weather.WeatherDataProvider;
+import com.belronor.android.framework.map.settings.ConfigParameters;
 import com.welbetro.android.weather.R;
 
 import org.xml.sax.SAXException;
@@ -17,6 +24,10 @@ import java.io.InputStream;
 public abstract class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
+    private WeatherDataProvider mWeatherDataProvider;
+    private HeadlinesManager mHeadlinesManager;
+    private IAnalyticsProvider mAnalyticsProvider;
+    private InterstitialAdController mInterstitialAdController;
 
     @Override
     public void onCreate() {
@@ -31,6 +42,10 @@ public abstract class WSIApp extends Application {
             throw new IllegalStateException("The bundled config can not be read", e);
         }
         mSettingsManager = settingsManager;
+        mWeatherDataProvider = new WeatherDataProvider(this);
+        mHeadlinesManager = new HeadlinesManager(this);
+        mAnalyticsProvider = new AdobeNBCUAnalyticsProvider(settingsManager.getSettings(ConfigParameters.class), this);
+        mInterstitialAdController = new InterstitialAdController();
     }
 
     /** Adds the app's own settings objects before the config is read. */
@@ -41,8 +56,36 @@ public abstract class WSIApp extends Application {
         return mSettingsManager;
     }
 
+    public WeatherDataProvider getWeatherDataProvider() {
+        return mWeatherDataProvider;
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
+    }
+
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
+    }
+
+    public InterstitialAdController getInterstitialAdController() {
+        return mInterstitialAdController;
+    }
+
     public String getAppName() {
         return getString(getApplicationInfo().labelRes);
+    }
+
+    public String getAppVersion() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getAppPackage() {
+        return getPackageName();
     }
 
     /** The receiver that schedules the periodic data updates. */

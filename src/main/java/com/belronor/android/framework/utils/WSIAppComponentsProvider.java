@@ -1,6 +1,10 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
+import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+
+import java.util.Set;
 
 /**
  * The parts of the host activity that its screens use.
@@ -8,4 +12,8 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 public interface WSIAppComponentsProvider {
 
     Navigator getNavigator();
+
+    Set<AdViewController> getAdViewContollers();
+
+    SnapshotManager getSnapshotManager();
 }

@@ -7,8 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.ApplicationRootView;
+import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerAdapter;
@@ -16,20 +19,25 @@ import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerItem;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
+import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
+import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
+import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.welbetro.android.weather.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's one activity: it shows the splash, then the start panel, and hosts the screens, the
  * Navigator that moves between them and the drawer that lists them.
  */
 public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
-        SplashScreenController {
+        ApplicationRootViewHolder, SplashScreenController {
 
     private static final long SPLASH_DURATION_MS = 1500;
 
@@ -39,11 +47,17 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
             new EnumMap<DestinationEndPoint, Integer>(DestinationEndPoint.class);
 
     static {
+        SCREENS.put(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
+        SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
+        SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
+        DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
     }
 
     private Navigator mNavigator;
+    private SnapshotManager mSnapshotManager;
     private ListView mDrawer;
     private View mSplash;
 
@@ -52,7 +66,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.master_activity);
         mSplash = findViewById(R.id.splash_screen_layout);
-        mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS);
+        mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS,
+                getWSIApp().getAnalyticsProvider());
+        mSnapshotManager = new SnapshotManager(this, mNavigator);
         initDrawer();
         mNavigator.navigateTo(getStartScreen(), null, Navigator.NavigationAction.NONE);
         mSplash.postDelayed(new Runnable() {
@@ -70,6 +86,22 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public Navigator getNavigator() {
         return mNavigator;
+    }
+
+    @Override
+    public Set<AdViewController> getAdViewContollers() {
+        // The app shows no ad banners.
+        return Collections.emptySet();
+    }
+
+    @Override
+    public SnapshotManager getSnapshotManager() {
+        return mSnapshotManager;
+    }
+
+    @Override
+    public ApplicationRootView getRootView() {
+        return (ApplicationRootView) findViewById(R.id.master_activity_root);
     }
 
     @Override

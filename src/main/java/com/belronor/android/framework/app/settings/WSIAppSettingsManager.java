@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.rss.WSIAppMrssSettings;
 import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -14,6 +15,7 @@ import com.belronor.android.framework.map.WSIAppSettingsParser;
 import com.belronor.android.framework.map.settings.ConfigParameters;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.features.WSIMapFeaturesSettings;
+import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 
 import org.xml.sax.InputSource;
@@ -48,6 +50,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
         addSettings(WSIAppGamificationSettings.class, new WSIAppGamificationSettingsImpl(wsiApp, this, prefs));
         addSettings(WSIAppMrssSettings.class, new WSIAppMrssSettingsImpl(wsiApp, this, prefs));
         addSettings(WSIAppFeedbackSettings.class, new WSIAppFeedbackSettings(wsiApp, this, prefs));
+        addSettings(WSIAppSocialNetworkSettings.class, new WSIAppSocialNetworkSettings(wsiApp, this, prefs));
+        addSettings(WSIAppLocationsSettings.class, new WSIAppLocationsSettings(wsiApp, this, prefs));
+        addSettings(WSIMapMeasurementUnitsSettings.class, new WSIMapMeasurementUnitsSettings(wsiApp, this, prefs));
     }
 
     /** Adds a settings object of the app's own, to be filled by parseConfig. */

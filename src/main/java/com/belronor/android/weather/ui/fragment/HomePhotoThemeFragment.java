@@ -123,7 +123,7 @@ public class HomePhotoThemeFragment extends WeatherFragment {
 
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
@@ -131,9 +131,9 @@ public class HomePhotoThemeFragment extends WeatherFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int state) {
+            public void onPageSelected(int position) {
                 IApplicationEvent event = AnalyticEvent.CURRENT;
-                switch (state) {
+                switch (position) {
                 case PHOTO_WEATHER_BAR_CUR_TEMP_POSITION:
                     event = AnalyticEvent.CURRENT;
                     break;

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 
@@ -20,7 +21,7 @@ import java.util.Set;
  * stays added and hidden, so it keeps its state and is not started again when it comes back. Going
  * back hands the results of the closed screen to the one shown again: they are merged into its
  * arguments, then the navigation listeners hear of it. Dialogs are registered per screen and shown
- * for the current one.
+ * for the current one. Analytics hears each screen that is opened.
  */
 public class Navigator {
 
@@ -38,6 +39,7 @@ public class Navigator {
     private final FragmentManager mFragmentManager;
     private final int mContainerId;
     private final Map<DestinationEndPoint, Class<? extends Fragment>> mScreens;
+    private final IAnalyticsProvider mAnalyticsProvider;
     private final List<DestinationEndPoint> mBackStack = new ArrayList<DestinationEndPoint>();
     private final List<Fragment> mBackStackFragments = new ArrayList<Fragment>();
     private final Set<OnNavigationListener> mNavigationListeners = new LinkedHashSet<OnNavigationListener>();
@@ -47,10 +49,11 @@ public class Navigator {
      * @param screens the fragment class of each screen that the app can show
      */
     public Navigator(FragmentManager fragmentManager, int containerId,
-            Map<DestinationEndPoint, Class<? extends Fragment>> screens) {
+            Map<DestinationEndPoint, Class<? extends Fragment>> screens, IAnalyticsProvider analyticsProvider) {
         mFragmentManager = fragmentManager;
         mContainerId = containerId;
         mScreens = screens;
+        mAnalyticsProvider = analyticsProvider;
     }
 
     public boolean canNavigateTo(DestinationEndPoint destination) {
@@ -64,27 +67,33 @@ public class Navigator {
 
     /**
      * Shows the screen with the params as its arguments. A screen that is in the back stack already
-     * comes back to the top, with the params merged into its arguments, and the screens above it
-     * close. A screen the app does not hold is ignored.
+     * comes back to the top and the screens above it close; given params, it opens anew with them.
+     * A screen the app does not hold is ignored.
      */
     public void navigateTo(DestinationEndPoint destination, Bundle params, NavigationAction action) {
         final int index = mBackStack.indexOf(destination);
         if (index >= 0) {
-            while (mBackStack.size() > index + 1) {
+            while (mBackStack.size() > index + (params == null ? 1 : 0)) {
                 removeTop();
             }
-            final Fragment fragment = mBackStackFragments.get(index);
-            if (params != null) {
-                fragment.getArguments().putAll(params);
+            if (params == null) {
+                mFragmentManager.beginTransaction().show(mBackStackFragments.get(index)).commitAllowingStateLoss();
+                mFragmentManager.executePendingTransactions();
+            } else {
+                addScreen(destination, params);
             }
-            mFragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
-            mFragmentManager.executePendingTransactions();
+        } else if (mScreens.containsKey(destination)) {
+            addScreen(destination, params);
+        } else {
             return;
         }
+        if (mAnalyticsProvider.canHandle(destination)) {
+            mAnalyticsProvider.onPageOpen(destination, action);
+        }
+    }
+
+    private void addScreen(DestinationEndPoint destination, Bundle params) {
         final Class<? extends Fragment> screenClass = mScreens.get(destination);
-        if (screenClass == null) {
-            return;
-        }
         final Fragment fragment;
         try {
             fragment = screenClass.newInstance();

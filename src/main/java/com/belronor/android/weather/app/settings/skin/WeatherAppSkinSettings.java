@@ -21,6 +21,7 @@ import org.xml.sax.Attributes;
 public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
 
     private SkinColors mNavMenuSkin = new SkinColors(Color.DKGRAY, Color.GRAY);
+    private SkinColors mTableSkin = new SkinColors(Color.WHITE, Color.LTGRAY);
 
     public WeatherAppSkinSettings(WSIApp wsiApp, WSIMapSettingsHolder settingsManager, SharedPreferences prefs) {
         super(wsiApp, settingsManager, prefs);
@@ -29,6 +30,11 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
     /** Colors of the navigation drawer. */
     public SkinColors getNavMenuSkin() {
         return mNavMenuSkin;
+    }
+
+    /** Colors of the forecast tables. */
+    public SkinColors getTableSkin() {
+        return mTableSkin;
     }
 
     @Override
@@ -45,6 +51,12 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
                     @Override
                     public void start(Attributes attributes) {
                         mNavMenuSkin = readColors(attributes, mNavMenuSkin);
+                    }
+                });
+                element.getChild("Table").setStartElementListener(new StartElementListener() {
+                    @Override
+                    public void start(Attributes attributes) {
+                        mTableSkin = readColors(attributes, mTableSkin);
                     }
                 });
             }

@@ -14,7 +14,7 @@ import com.belronor.android.framework.app.weather.WeatherInfo;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.belronor.android.framework.utils.StringsHelper;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
-import com.belronor.android.weather.utils.WeatherAppUtilConstants;
+import com.belronor.android.framework.utils.WSIAppUtilConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PhotoWeatherBarAdaper extends WeatherViewAdapter {
             final String curHum = curObservations.getHumidity();
             // Null or empty humidity shows NO_DATA. Otherwise a percent sign is appended, e.g.
             // "65" becomes "65%".
-            mHumidity.setText(curHum == null || "".equals(curHum) ? WeatherAppUtilConstants.NO_DATA
+            mHumidity.setText(curHum == null || "".equals(curHum) ? WSIAppUtilConstants.NO_DATA
                     : curHum + "%");
 
             mDewPoint.setText(StringsHelper.getTemperatureString(res, curObservations.getDewPtF(),

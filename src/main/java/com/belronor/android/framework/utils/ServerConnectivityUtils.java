@@ -1,0 +1,44 @@
+package com.belronor.android.framework.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Talks to the app's servers.
+ */
+public final class ServerConnectivityUtils {
+
+    private static final int TIMEOUT_MS = 15000;
+
+    private ServerConnectivityUtils() {
+    }
+
+    /**
+     * The body of a GET of the address, read as UTF-8.
+     *
+     * @throws IOException when the server can not be reached or does not answer 200
+     */
+    public static String getString(String url) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException(url + " answered " + connection.getResponseCode());
+            }
+            final InputStream in = connection.getInputStream();
+            final ByteArrayOutputStream body = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                body.write(buffer, 0, read);
+            }
+            in.close();
+            return body.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

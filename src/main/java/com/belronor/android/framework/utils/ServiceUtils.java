@@ -1,0 +1,22 @@
+package com.belronor.android.framework.utils;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/**
+ * Helpers for the values that the services send.
+ */
+public final class ServiceUtils {
+
+    private ServiceUtils() {
+    }
+
+    /**
+     * The time zone of a place from its standard-time offset in hours, an hour later while daylight
+     * saving time is in effect: -5 with DST gives UTC-4.
+     */
+    public static TimeZone getTimeZone(float offsetHours, boolean daylightSavings) {
+        final int offsetMs = Math.round((offsetHours + (daylightSavings ? 1 : 0)) * 60 * 60 * 1000);
+        return new SimpleTimeZone(offsetMs, "GMT" + (offsetMs < 0 ? "" : "+") + offsetMs / (60 * 1000));
+    }
+}
