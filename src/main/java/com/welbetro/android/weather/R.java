@@ -333,6 +333,7 @@ public final class R {
         public static final int HomeLabel=0x7f070055;
         public static final int HomeRow=0x7f070056;
         public static final int TableText=0x7f070057;
+        public static final int WeatherBarText=0x7f070058;
     }
 
     public static final class string {
@@ -1108,6 +1109,10 @@ public final class R {
         public static final int monday=0x7f08046c;
         public static final int friday=0x7f08046d;
         public static final int hourly_forecast_date_pattern=0x7f08046e;
+        public static final int monday_full=0x7f08046f;
+        public static final int friday_full=0x7f080470;
+        public static final int headline_panel_title_text=0x7f080471;
+        public static final int impact_day_text=0x7f080472;
     }
 
     public static final class raw {
@@ -1559,6 +1564,13 @@ public final class R {
         public static final int weather_details_item_with_headlines_indicator=0x7f0902e0;
         public static final int weather_details_item_with_headlines_details_top=0x7f0902e1;
         public static final int weather_details_item_with_headlines_details_bottom=0x7f0902e2;
+        public static final int weather_bar_workspace=0x7f0902e3;
+        public static final int weather_bar_day0=0x7f0902e4;
+        public static final int weather_bar_day1=0x7f0902e5;
+        public static final int weather_bar_day2=0x7f0902e6;
+        public static final int weather_bar_day3=0x7f0902e7;
+        public static final int weather_bar_day4=0x7f0902e8;
+        public static final int ten_day_details_day_full=0x7f0902e9;
     }
 
     public static final class drawable {
@@ -2640,6 +2652,7 @@ public final class R {
         public static final int wsi_warning_dialog_fragment_checked_view_padding=0x7f0c00a7;
         public static final int zero_size=0x7f0c0093;
         public static final int zoom_controls_button_size=0x7f0c0000;
+        public static final int weather_bar_day_width=0x7f0c01bf;
     }
 
     public static final class array {
@@ -2952,6 +2965,8 @@ public final class R {
         public static final int wsi_transparent_rounded_button_background_pressed=0x7f0a0081;
         public static final int home_background=0x7f0a00b3;
         public static final int hourly_table_header_background=0x7f0a00b4;
+        public static final int headline_panel_handle_color=0x7f0a00b5;
+        public static final int headline_panel_list_color=0x7f0a00b6;
     }
 
     public static final class layout {
@@ -2975,5 +2990,7 @@ public final class R {
         public static final int hourly_table_content_row_content_block=0x7f030011;
         public static final int headline_bar_item=0x7f030012;
         public static final int headline_list_item=0x7f030013;
+        public static final int impact_day_page=0x7f030014;
+        public static final int weather_bar_day_panel=0x7f030015;
     }
 }

@@ -15,6 +15,11 @@ public final class ResourceUtils {
         return getResourceId(name, "raw", context, defaultId);
     }
 
+    /** The view id of that name, or the default when there is none. */
+    public static int getViewId(String name, Context context, int defaultId) {
+        return getResourceId(name, "id", context, defaultId);
+    }
+
     /** The drawable of that name, or the default when there is none. */
     public static int getDrawableResourceId(String name, Context context, int defaultId) {
         return getResourceId(name, "drawable", context, defaultId);

@@ -2,7 +2,10 @@ package com.belronor.android.framework.app.weather;
 
 import org.json.JSONObject;
 
+import com.belronor.android.framework.utils.WSIAppConstants;
+
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -41,6 +44,13 @@ public class DailyForecast implements Serializable {
     /** The day: 00:00 UTC of its date at the place. */
     public Date getValidDateUtc() {
         return mValidDateUtc;
+    }
+
+    /** The day of the week, as Calendar.DAY_OF_WEEK gives it. */
+    public int getDayOfWeek() {
+        final Calendar day = Calendar.getInstance(WSIAppConstants.GMT);
+        day.setTime(mValidDateUtc);
+        return day.get(Calendar.DAY_OF_WEEK);
     }
 
     public int getHighF() {

@@ -41,10 +41,7 @@ public class DailyWeatherBarDayAdapter {
     public void updateWithData(DailyForecast forecast, WSIAppSettingsManager settingsManager) {
         final Resources res = mDayOfWeek.getResources();
         final WSIMapMeasurementUnitsSettings units = settingsManager.getSettings(WSIMapMeasurementUnitsSettings.class);
-        // The day's date is given as 00:00 UTC of it.
-        final Calendar day = Calendar.getInstance(WSIAppUtilConstants.GMT);
-        day.setTime(forecast.getValidDateUtc());
-        mDayOfWeek.setText(WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY]);
+        mDayOfWeek.setText(WEEKDAYS[forecast.getDayOfWeek() - Calendar.SUNDAY]);
         mIcon.setImageResource(ResourceUtils.getImageResourceId(
                 WSIAppUtilConstants.WEATHER_ICON_PREFIX + forecast.getIconCode(), mIcon.getContext()));
         mHigh.setText(StringsHelper.getTemperatureString(res, forecast.getHighF(), forecast.getHighC(), true, null, units));

@@ -1,5 +1,6 @@
 package com.belronor.android.weather.ui.adapter.tenday;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,9 +11,11 @@ import com.belronor.android.framework.app.ui.adapter.WeatherViewAdapter;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.weather.DailyForecast;
 import com.belronor.android.framework.app.weather.WeatherInfo;
+import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.ResourceUtils;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.weather.ui.widget.Workspace;
+import com.welbetro.android.weather.R;
 
 import java.util.Map;
 import java.util.SortedMap;
@@ -47,6 +50,7 @@ public class DailyWeatherDetailsBarAdapter extends WeatherViewAdapter {
 		init(skinSettings, navigator);
 	}
 	private void initScrollbar() {
+		scrollbar = (Workspace) detailsBar.findViewById(R.id.weather_bar_workspace);
 	}
 
 	/**
@@ -115,7 +119,7 @@ public class DailyWeatherDetailsBarAdapter extends WeatherViewAdapter {
 	 * @param skinSettings
 	 */
 	private void init(WeatherAppSkinSettings skinSettings,
-			Navigator navigator) {
+			final Navigator navigator) {
 		// Init days
 		days = new DailyWeatherDetailsDayAdapter[numberOfDays];
 		initScrollbar();
@@ -129,6 +133,15 @@ public class DailyWeatherDetailsBarAdapter extends WeatherViewAdapter {
 			// Creating adapter for weather details
 			final DailyWeatherDetailsDayAdapter dayDetailsAdapter = new DailyWeatherDetailsDayAdapter(
 					dayDetailsPanel, skinSettings);
+			// Tapping a day opens the daily forecast at that day.
+			dayDetailsPanel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					final Bundle params = new Bundle();
+					params.putInt("ten_day_details_day_number", panelNumber);
+					navigator.navigateTo(DestinationEndPoint.DAILY, params, Navigator.NavigationAction.OPEN_VIA_PAGE);
+				}
+			});
 
 			days[panelNumber] = dayDetailsAdapter;
 		}

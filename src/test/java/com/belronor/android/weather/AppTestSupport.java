@@ -1,0 +1,82 @@
+package com.belronor.android.weather;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belronor.android.weather.ui.MasterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.StubServer;
+
+/**
+ * Starts the app as a phone's launcher does, with the stand-in server running, and waits for it.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the manifest's launcher activity and lets it settle. */
+    public static MasterActivity startApp() throws Exception {
+        StubServer.start();
+        final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0);
+        @SuppressWarnings("unchecked")
+        final Class<? extends Activity> activityClass =
+                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        final Activity activity = Robolectric.buildActivity(activityClass,
+                launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
+        settle();
+        return (MasterActivity) activity;
+    }
+
+    /** Runs the main looper, 2 s of its clock, while the app's background work ends. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("The app did not get there in time");
+    }
+
+    /** The texts of the text views under the view that show. */
+    public static List<String> visibleTexts(View view) {
+        final List<String> texts = new ArrayList<String>();
+        if (view.isShown()) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+}
