@@ -54,6 +54,14 @@ public final class StubServer {
         sServer.start();
     }
 
+    /** Stops the server, as when the app's servers can not be reached. */
+    public static synchronized void stop() {
+        if (sServer != null) {
+            sServer.stop(0);
+            sServer = null;
+        }
+    }
+
     static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         final OutputStream out = exchange.getResponseBody();

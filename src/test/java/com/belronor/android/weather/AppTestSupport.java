@@ -28,9 +28,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the manifest's launcher activity and lets it settle. */
+    /** Starts the stand-in server, then the manifest's launcher activity, and lets it settle. */
     public static MasterActivity startApp() throws Exception {
         StubServer.start();
+        return launch();
+    }
+
+    /** Starts the manifest's launcher activity, as a phone's launcher does, and lets it settle. */
+    public static MasterActivity launch() throws Exception {
         final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -170,9 +170,9 @@ public class Navigator {
     public void showDialog(int dialogId) {
         final DialogFragmentBuilder builder = getBuilder(dialogId, getCurrentDestination());
         if (builder != null && mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId) == null) {
+            // Not run at once: a screen may ask for a dialog while it starts.
             mFragmentManager.beginTransaction().add(builder.build(), DIALOG_TAG_PREFIX + dialogId)
                     .commitAllowingStateLoss();
-            mFragmentManager.executePendingTransactions();
         }
     }
 
@@ -181,7 +181,6 @@ public class Navigator {
         final Fragment dialog = mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId);
         if (dialog instanceof DialogFragment) {
             ((DialogFragment) dialog).dismissAllowingStateLoss();
-            mFragmentManager.executePendingTransactions();
         }
     }
 
