@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Executor;
@@ -163,11 +162,11 @@ public class HeadlinesManager {
         try {
             final JSONArray feed = new JSONArray(ServerConnectivityUtils.getString(
                     url + "?id=" + URLEncoder.encode(locationId, "UTF-8")));
-            final List<HeadlineItem> headlines = new ArrayList<HeadlineItem>();
+            final Set<HeadlineItem> headlines = new HashSet<HeadlineItem>();
             for (int i = 0; i < feed.length(); i++) {
                 headlines.add(new HeadlineItem(feed.getJSONObject(i)));
             }
-            return new HashSet<HeadlineItem>(headlines);
+            return headlines;
         } catch (IOException | JSONException | IllegalArgumentException e) {
             if (AppConfigInfo.DEBUG) {
                 Log.w(TAG, "fetch :: no headlines for " + locationId, e);
