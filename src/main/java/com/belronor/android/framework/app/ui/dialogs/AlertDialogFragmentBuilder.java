@@ -3,11 +3,8 @@ package com.belronor.android.framework.app.ui.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-
-import com.belronor.android.framework.app.ui.navigation.Navigator;
 
 /**
  * An alert with a title, a message and buttons; a button closes the alert after its listener ran.
@@ -18,10 +15,6 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
     private int mMessage;
     private int mPositiveButtonText;
     private View.OnClickListener mPositiveButtonListener;
-
-    AlertDialogFragmentBuilder(Context context, Navigator navigator, int dialogId) {
-        super(context, navigator, dialogId);
-    }
 
     public AlertDialogFragmentBuilder setTitle(int title) {
         mTitle = title;

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 
 /**
- * Makes the dialog builders of the screens.
+ * Makes the dialog builders of the screens. A dialog is built in the activity that shows it, so
+ * the context, Navigator and id that the screens pass are not kept.
  */
 public final class DialogBuildersFactory {
 
@@ -14,11 +15,11 @@ public final class DialogBuildersFactory {
 
     public static AlertDialogFragmentBuilder createAlertDialogFragmentBuilder(Context context, Navigator navigator,
             int dialogId) {
-        return new AlertDialogFragmentBuilder(context, navigator, dialogId);
+        return new AlertDialogFragmentBuilder();
     }
 
     public static ProgressDialogFragmentBuilder createProgressDialogFragmentBuilder(Context context,
             Navigator navigator, int dialogId) {
-        return new ProgressDialogFragmentBuilder(context, navigator, dialogId);
+        return new ProgressDialogFragmentBuilder();
     }
 }

@@ -3,25 +3,12 @@ package com.belronor.android.framework.app.ui.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.os.Bundle;
 
-import com.belronor.android.framework.app.ui.navigation.Navigator;
-
 /**
- * Describes a dialog of a screen; the Navigator shows it by its id.
+ * Describes a dialog of a screen; the Navigator shows it by its id, in the screen's activity.
  */
 public abstract class DialogFragmentBuilder {
-
-    protected final Context mContext;
-    protected final Navigator mNavigator;
-    protected final int mDialogId;
-
-    protected DialogFragmentBuilder(Context context, Navigator navigator, int dialogId) {
-        mContext = context;
-        mNavigator = navigator;
-        mDialogId = dialogId;
-    }
 
     protected abstract Dialog createDialog(Activity activity);
 

@@ -3,9 +3,6 @@ package com.belronor.android.framework.app.ui.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-
-import com.belronor.android.framework.app.ui.navigation.Navigator;
 
 /**
  * A spinner with a message, shown while work runs.
@@ -13,10 +10,6 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 public class ProgressDialogFragmentBuilder extends DialogFragmentBuilder {
 
     private int mMessage;
-
-    ProgressDialogFragmentBuilder(Context context, Navigator navigator, int dialogId) {
-        super(context, navigator, dialogId);
-    }
 
     public ProgressDialogFragmentBuilder setMessage(int message) {
         mMessage = message;
