@@ -35,19 +35,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
-        final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launcher, 0).get(0);
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> activityClass =
-                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        final Activity activity = Robolectric.buildActivity(activityClass,
-                launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
+        final Activity activity = launch();
         ShadowLooper.idleMainLooper(Long.getLong("start.seconds", 3), TimeUnit.SECONDS);
 
         final View root = activity.getWindow().getDecorView();
-        System.out.println("== Visible texts of " + info.activityInfo.name);
+        System.out.println("== Visible texts of " + activity.getClass().getName());
         printTexts(root);
         final Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
@@ -55,6 +47,19 @@ public class StartApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: target/screen.png");
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, as a phone does. */
+    public static Activity launch() throws ClassNotFoundException {
+        final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0);
+        @SuppressWarnings("unchecked")
+        final Class<? extends Activity> activityClass =
+                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(activityClass,
+                launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
     }
 
     private static void printTexts(View view) {

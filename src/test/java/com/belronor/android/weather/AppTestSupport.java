@@ -1,16 +1,11 @@
 package com.belronor.android.weather;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belronor.android.weather.ui.MasterActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -18,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import stubs.StartApp;
 import stubs.StubServer;
 
 /**
@@ -36,17 +32,9 @@ public final class AppTestSupport {
 
     /** Starts the manifest's launcher activity, as a phone's launcher does, and lets it settle. */
     public static MasterActivity launch() throws Exception {
-        final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launcher, 0).get(0);
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> activityClass =
-                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        final Activity activity = Robolectric.buildActivity(activityClass,
-                launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
+        final MasterActivity activity = (MasterActivity) StartApp.launch();
         settle();
-        return (MasterActivity) activity;
+        return activity;
     }
 
     /** Runs the main looper, 2 s of its clock, while the app's background work ends. */
