@@ -1113,6 +1113,7 @@ public final class R {
         public static final int friday_full=0x7f080470;
         public static final int headline_panel_title_text=0x7f080471;
         public static final int impact_day_text=0x7f080472;
+        public static final int button_cancel=0x7f080473;
     }
 
     public static final class raw {

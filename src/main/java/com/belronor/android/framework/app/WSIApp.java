@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import com.belronor.android.framework.app.advertising.interstitial.InterstitialAdController;
 import com.belronor.android.framework.app.analytics.AdobeNBCUAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
+import com.belronor.android.framework.app.gamification.WSIAppGamificationProvider;
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
 import com.belronor.android.framework.app.weather.WeatherDataProvider;
 import com.belronor.android.framework.map.settings.ConfigParameters;
 import com.welbetro.android.weather.R;
@@ -28,6 +30,7 @@ public abstract class WSIApp extends Application {
     private HeadlinesManager mHeadlinesManager;
     private IAnalyticsProvider mAnalyticsProvider;
     private InterstitialAdController mInterstitialAdController;
+    private WSIAppGamificationProvider mGamificationProvider;
 
     @Override
     public void onCreate() {
@@ -46,6 +49,8 @@ public abstract class WSIApp extends Application {
         mHeadlinesManager = new HeadlinesManager(this);
         mAnalyticsProvider = new AdobeNBCUAnalyticsProvider(settingsManager.getSettings(ConfigParameters.class), this);
         mInterstitialAdController = new InterstitialAdController();
+        mGamificationProvider = settingsManager.getSettings(WSIAppGamificationSettings.class).getGamificationType()
+                .createProvider();
     }
 
     /** Adds the app's own settings objects before the config is read. */
@@ -70,6 +75,11 @@ public abstract class WSIApp extends Application {
 
     public InterstitialAdController getInterstitialAdController() {
         return mInterstitialAdController;
+    }
+
+    /** The provider of the configured gamification type. */
+    public WSIAppGamificationProvider getGamificationProvider() {
+        return mGamificationProvider;
     }
 
     public String getAppName() {

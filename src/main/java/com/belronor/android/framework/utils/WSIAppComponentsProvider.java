@@ -1,6 +1,7 @@
 package com.belronor.android.framework.utils;
 
 import com.belronor.android.framework.app.advertising.AdViewController;
+import com.belronor.android.framework.app.ui.ProgressIndicatorController;
 import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 
@@ -16,4 +17,6 @@ public interface WSIAppComponentsProvider {
     Set<AdViewController> getAdViewContollers();
 
     SnapshotManager getSnapshotManager();
+
+    ProgressIndicatorController getProgressIndicatorController();
 }

@@ -11,6 +11,7 @@ import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
+import com.belronor.android.framework.app.ui.ProgressIndicatorController;
 import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
@@ -58,6 +59,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
 
     private Navigator mNavigator;
     private SnapshotManager mSnapshotManager;
+    private ProgressIndicatorController mProgressIndicatorController;
     private ListView mDrawer;
     private View mSplash;
 
@@ -69,6 +71,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS,
                 getWSIApp().getAnalyticsProvider());
         mSnapshotManager = new SnapshotManager(this, mNavigator);
+        mProgressIndicatorController = new ProgressIndicatorController(findViewById(R.id.progress_indicator));
         initDrawer();
         mNavigator.navigateTo(getStartScreen(), null, Navigator.NavigationAction.NONE);
         mSplash.postDelayed(new Runnable() {
@@ -97,6 +100,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public SnapshotManager getSnapshotManager() {
         return mSnapshotManager;
+    }
+
+    @Override
+    public ProgressIndicatorController getProgressIndicatorController() {
+        return mProgressIndicatorController;
     }
 
     @Override

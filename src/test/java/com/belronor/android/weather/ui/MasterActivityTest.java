@@ -54,17 +54,17 @@ public class MasterActivityTest {
     }
 
     @Test
-    public void backMergesTheResultIntoThePreviousScreensArgumentsAndTellsTheListeners() throws Exception {
+    public void backHandsTheResultToThePreviousScreensArgumentsOnceAndTellsTheListeners() throws Exception {
         final MasterActivity activity = AppTestSupport.startApp();
         final Navigator navigator = activity.getNavigator();
-        final List<DestinationEndPoint> heard = new ArrayList<DestinationEndPoint>();
+        final Fragment home = activity.getFragmentManager().findFragmentByTag("HOME");
+        final List<String> heard = new ArrayList<String>();
         navigator.registerNavigationListener(new Navigator.OnNavigationListener() {
             @Override
             public void onNavigation(DestinationEndPoint destination) {
-                heard.add(destination);
+                heard.add(destination + " " + home.getArguments().getInt("screen_result"));
             }
         });
-        final Fragment home = activity.getFragmentManager().findFragmentByTag("HOME");
         navigator.navigateTo(DestinationEndPoint.FEEDBACK, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
 
         final Bundle result = new Bundle();
@@ -72,9 +72,10 @@ public class MasterActivityTest {
         assertTrue(navigator.popBackStack(result));
 
         assertEquals(DestinationEndPoint.HOME, navigator.getCurrentDestination());
-        assertEquals(1002, home.getArguments().getInt("screen_result"));
         assertTrue(home.isVisible());
-        assertEquals(java.util.Collections.singletonList(DestinationEndPoint.HOME), heard);
+        assertEquals(java.util.Collections.singletonList("HOME 1002"), heard);
+        // The result is handed over once: it leaves the arguments after the listeners heard it.
+        assertFalse(home.getArguments().containsKey("screen_result"));
         // Back on the first screen leaves the app.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

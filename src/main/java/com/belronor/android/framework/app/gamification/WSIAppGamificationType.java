@@ -1,8 +1,12 @@
 package com.belronor.android.framework.app.gamification;
 
 /**
- * The gamification services the app can use.
+ * The gamification services the app can use; each makes its provider.
  */
 public enum WSIAppGamificationType {
-    NONE
+    NONE;
+
+    public WSIAppGamificationProvider createProvider() {
+        return new WSIAppNoGamificationProvider();
+    }
 }

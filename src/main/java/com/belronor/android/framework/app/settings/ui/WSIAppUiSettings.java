@@ -6,6 +6,7 @@ import android.sax.EndTextElementListener;
 import android.sax.StartElementListener;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.ui.UITheme;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsParser;
 import com.belronor.android.framework.map.WSIAppSettingsParser;
@@ -26,6 +27,7 @@ public class WSIAppUiSettings extends AbstractWSIAppSettingsImpl {
 
     private final PagesConfigurationHolder mPages = new PagesConfigurationHolder();
     private WSIAppPanel mConfiguredDefaultPanel = WSIAppPanel.HOME;
+    private UITheme mUITheme = UITheme.CAROUSEL;
     private DailyPageSettings mDailyPageSettings = new DailyPageSettings(DEFAULT_DAILY_PAGE_DAYS);
 
     public WSIAppUiSettings(WSIApp wsiApp, WSIMapSettingsHolder settingsManager, SharedPreferences prefs) {
@@ -39,6 +41,11 @@ public class WSIAppUiSettings extends AbstractWSIAppSettingsImpl {
     /** The panel the app starts on. */
     public WSIAppPanel getDefaultPanel() {
         return mConfiguredDefaultPanel;
+    }
+
+    /** The config's UI theme. */
+    public UITheme getUITheme() {
+        return mUITheme;
     }
 
     public DailyPageSettings getDailyPageSettings() {
@@ -78,6 +85,16 @@ public class WSIAppUiSettings extends AbstractWSIAppSettingsImpl {
                         mConfiguredDefaultPanel = WSIAppPanel.valueOf(body.trim());
                     } catch (IllegalArgumentException e) {
                         mConfiguredDefaultPanel = WSIAppPanel.HOME;
+                    }
+                }
+            });
+            element.getChild("UITheme").setEndTextElementListener(new EndTextElementListener() {
+                @Override
+                public void end(String body) {
+                    try {
+                        mUITheme = UITheme.valueOf(body.trim());
+                    } catch (IllegalArgumentException e) {
+                        mUITheme = UITheme.CAROUSEL;
                     }
                 }
             });

@@ -3,6 +3,8 @@ package com.belronor.android.framework.app.ui.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,15 @@ import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 /**
  * Base of the app's screens: a screen names its layout and its destination, registers its dialogs
  * and fills its content once the layout is inflated. Its activity provides the app's components.
+ * Messages posted to mUiThreadHandler reach handleMessage on the UI thread.
  */
-public abstract class WSIAppFragment extends Fragment {
+public abstract class WSIAppFragment extends Fragment implements Handler.Callback {
 
+    protected final String mTag = getClass().getSimpleName();
+    protected final Handler mUiThreadHandler = new Handler(this);
     protected WSIApp mWsiApp;
     protected WSIAppComponentsProvider mComponentsProvider;
+    protected View mFragmentView;
 
     @Override
     public void onAttach(Activity activity) {
@@ -30,9 +36,9 @@ public abstract class WSIAppFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initDialogBuilders();
-        final View content = inflater.inflate(getLayout(), container, false);
-        initializeContent(inflater, content);
-        return content;
+        mFragmentView = inflater.inflate(getLayout(), container, false);
+        initializeContent(inflater, mFragmentView);
+        return mFragmentView;
     }
 
     protected abstract int getLayout();
@@ -45,5 +51,25 @@ public abstract class WSIAppFragment extends Fragment {
 
     /** Fills the content inflated from getLayout(). */
     protected void initializeContent(LayoutInflater inflater, View content) {
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
+    /** Whether going back first undoes a step inside this screen, through popInternalBackStack. */
+    public boolean hasInternalBackStack() {
+        return false;
+    }
+
+    /**
+     * Undoes a step inside the screen as the user goes back; the screen may put its results into
+     * the params, which may be null.
+     *
+     * @return true when the screen stays, false when it is to close
+     */
+    public boolean popInternalBackStack(Bundle params) {
+        return false;
     }
 }

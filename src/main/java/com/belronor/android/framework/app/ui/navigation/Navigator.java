@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
+import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 
 import java.util.ArrayList;
@@ -119,12 +120,19 @@ public class Navigator {
 
     /**
      * Closes the top screen and shows the one under it, with the params merged into its
-     * arguments; then the navigation listeners hear which screen is shown. The last screen is not
-     * closed.
+     * arguments; then the navigation listeners hear which screen is shown, and the merged results
+     * leave the arguments again, so that a later return does not hand them over twice. A screen
+     * with an internal back stack undoes a step of its own first and may stay. The last screen is
+     * not closed.
      *
      * @return false when there was no screen to go back to
      */
     public boolean popBackStack(Bundle params) {
+        final Fragment top = mBackStackFragments.isEmpty() ? null : mBackStackFragments.get(mBackStackFragments.size() - 1);
+        if (top instanceof WSIAppFragment && ((WSIAppFragment) top).hasInternalBackStack()
+                && ((WSIAppFragment) top).popInternalBackStack(params)) {
+            return true;
+        }
         if (mBackStack.size() < 2) {
             return false;
         }
@@ -139,6 +147,11 @@ public class Navigator {
         // Listeners may register, unregister or navigate while they are told.
         for (OnNavigationListener listener : new ArrayList<OnNavigationListener>(mNavigationListeners)) {
             listener.onNavigation(destination);
+        }
+        if (params != null) {
+            for (String key : params.keySet()) {
+                fragment.getArguments().remove(key);
+            }
         }
         return true;
     }
