@@ -10,6 +10,8 @@ import com.belronor.android.framework.app.gamification.WSIAppGamificationProvide
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
+import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.weather.WeatherDataProvider;
 import com.belronor.android.framework.map.settings.ConfigParameters;
 import com.welbetro.android.weather.R;
@@ -31,12 +33,15 @@ public abstract class WSIApp extends Application {
     private IAnalyticsProvider mAnalyticsProvider;
     private InterstitialAdController mInterstitialAdController;
     private WSIAppGamificationProvider mGamificationProvider;
+    private LocationSearchProvider mLocationSearchProvider;
 
     @Override
     public void onCreate() {
         super.onCreate();
         final WSIAppSettingsManager settingsManager = new WSIAppSettingsManager(this);
         onCreateSettings(settingsManager);
+        // Made first: reading the places may look up the device's place.
+        mLocationSearchProvider = new LocationSearchProvider(settingsManager.getSettings(ConfigParameters.class));
         final InputStream config = getResources().openRawResource(R.raw.app_config);
         try {
             settingsManager.parseConfig(config);
@@ -47,6 +52,8 @@ public abstract class WSIApp extends Application {
         mSettingsManager = settingsManager;
         mWeatherDataProvider = new WeatherDataProvider(this);
         mHeadlinesManager = new HeadlinesManager(this);
+        settingsManager.getSettings(WSIAppLocationsSettings.class).registerCurrentLocationChangeListener(
+                mHeadlinesManager, false);
         mAnalyticsProvider = new AdobeNBCUAnalyticsProvider(settingsManager.getSettings(ConfigParameters.class), this);
         mInterstitialAdController = new InterstitialAdController();
         mGamificationProvider = settingsManager.getSettings(WSIAppGamificationSettings.class).getGamificationType()
@@ -75,6 +82,11 @@ public abstract class WSIApp extends Application {
 
     public InterstitialAdController getInterstitialAdController() {
         return mInterstitialAdController;
+    }
+
+    /** Finds places by name and by coordinates. */
+    public LocationSearchProvider getLocationSearchProvider() {
+        return mLocationSearchProvider;
     }
 
     /** The provider of the configured gamification type. */

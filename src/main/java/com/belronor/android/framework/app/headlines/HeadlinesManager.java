@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
+import com.belronor.android.framework.app.settings.location.CurrentLocationChangeListener;
 import com.belronor.android.framework.app.settings.location.Location;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.weather.AdHocPushInfo;
@@ -34,7 +35,7 @@ import java.util.concurrent.Executors;
  * set when they register and whenever it changes; the headlines a user viewed are kept per
  * location in the preferences.
  */
-public class HeadlinesManager {
+public class HeadlinesManager implements CurrentLocationChangeListener {
 
     static final int DEFAULT_PRIORITY = 200;
 
@@ -72,6 +73,15 @@ public class HeadlinesManager {
 
     public void unregisterHeadlinesUpdatesListener(HeadlinesUpdatesListener listener) {
         mListeners.remove(listener);
+    }
+
+    /** The listeners hear the new place's headlines once they are fetched. */
+    @Override
+    public void onCurrentLocationChanged(Location currentLocation) {
+        notifyListeners();
+        if (currentLocation != null) {
+            updateHeadlines(currentLocation);
+        }
     }
 
     public boolean isHeadlineViewed(HeadlineItem headlineItem, Location location) {

@@ -1,14 +1,15 @@
 package com.belronor.android.framework.app.settings.location;
 
-import android.os.Parcel;
-
 /**
- * The place where the device is.
+ * The place where the device is: the named place that the search service finds nearest to a
+ * fix, at the fix's coordinates.
  */
 public class GPSLocation extends Location {
 
-    protected GPSLocation(Parcel in) {
-        super(in);
+    public GPSLocation(Location base, double latitude, double longitude) {
+        super(base.getLocationId().getId(), base.getCity(), latitude, longitude, base.getStateName(),
+                base.getStateAbbreviation(), base.getCountryName(), base.getCountyName(), base.getZipCode(),
+                base.getLocationId().getAlias(), base.isDefaultLocation());
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.belronor.android.framework.app.settings.location;
 
-import android.os.Parcel;
-
 /**
- * A saved place pinned to an exact point.
+ * A saved place pinned to an exact point: the place's names at the point the user chose.
  */
 public class PreciseLocation extends Location {
 
-    protected PreciseLocation(Parcel in) {
-        super(in);
+    public PreciseLocation(Location base, double latitude, double longitude) {
+        super(base.getLocationId().getId(), base.getCity(), latitude, longitude, base.getStateName(),
+                base.getStateAbbreviation(), base.getCountryName(), base.getCountyName(), base.getZipCode(),
+                base.getLocationId().getAlias(), base.isDefaultLocation());
     }
 
     @Override
