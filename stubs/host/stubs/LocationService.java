@@ -90,7 +90,7 @@ abstract class LocationService implements HttpHandler {
                 + plusDays * DAY;
     }
 
-    private static String parameter(HttpExchange exchange, String name) throws IOException {
+    static String parameter(HttpExchange exchange, String name) throws IOException {
         final String query = exchange.getRequestURI().getRawQuery();
         if (query == null) {
             return null;

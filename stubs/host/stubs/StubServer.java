@@ -51,6 +51,7 @@ public final class StubServer {
         });
         sServer.createContext("/weather", new WeatherService());
         sServer.createContext("/headlines", new HeadlinesService());
+        sServer.createContext("/locations", new LocationSearchService());
         sServer.start();
     }
 

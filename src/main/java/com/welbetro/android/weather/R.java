@@ -1114,6 +1114,22 @@ public final class R {
         public static final int headline_panel_title_text=0x7f080471;
         public static final int impact_day_text=0x7f080472;
         public static final int button_cancel=0x7f080473;
+        public static final int button_edit=0x7f080640;
+        public static final int button_done=0x7f080641;
+        public static final int button_add=0x7f080642;
+        public static final int button_delete=0x7f080643;
+        public static final int button_back=0x7f080644;
+        public static final int locations_title=0x7f080645;
+        public static final int locations_edit_title=0x7f080646;
+        public static final int locations_current_location_item=0x7f080647;
+        public static final int location_set_home_label=0x7f080648;
+        public static final int location_edit_nickname_label=0x7f080649;
+        public static final int location_search_label=0x7f08064a;
+        public static final int location_search_progress_mes=0x7f08064b;
+        public static final int location_adjustment_alias_duplication_warning_text=0x7f08064c;
+        public static final int location_presentation_title=0x7f08064d;
+        public static final int location_adjustment_info=0x7f08064e;
+        public static final int map_not_available=0x7f08064f;
     }
 
     public static final class raw {
@@ -1572,6 +1588,10 @@ public final class R {
         public static final int weather_bar_day3=0x7f0902e7;
         public static final int weather_bar_day4=0x7f0902e8;
         public static final int ten_day_details_day_full=0x7f0902e9;
+        public static final int current_location_btn=0x7f090540;
+        public static final int current_location_selection_indicator=0x7f090541;
+        public static final int curent_location_section_value_text=0x7f090542;
+        public static final int current_location_gps_indicator=0x7f090543;
     }
 
     public static final class drawable {
@@ -2203,6 +2223,8 @@ public final class R {
         public static final int zoom_out_btn_pressed=0x7f0202f5;
         public static final int zoom_out_btn_selector=0x7f0202f6;
         public static final int expander_indicator=0x7f0202f7;
+        public static final int gpslocation=0x7f020440;
+        public static final int location_screen_drag_handle=0x7f020441;
     }
 
     public static final class dimen {
@@ -2993,5 +3015,12 @@ public final class R {
         public static final int headline_list_item=0x7f030013;
         public static final int impact_day_page=0x7f030014;
         public static final int weather_bar_day_panel=0x7f030015;
+        public static final int location_bar=0x7f030180;
+        public static final int locations_list_view=0x7f030181;
+        public static final int locations_list_item=0x7f030182;
+        public static final int location_search_view=0x7f030183;
+        public static final int location_search_item=0x7f030184;
+        public static final int location_nickname_view=0x7f030185;
+        public static final int ballon_overlay=0x7f030186;
     }
 }

@@ -2,13 +2,22 @@ package com.belronor.android.framework.utils;
 
 import android.text.TextUtils;
 
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 /**
  * Lenient conversions of the text that the config, feeds and pushes carry: a value that can not be
- * read gives the default.
+ * read gives the default. And the reading of XML into a handler, such as an android.sax element's.
  */
 public final class ParserUtils {
 
@@ -37,6 +46,19 @@ public final class ParserUtils {
             return format.parse(value.trim());
         } catch (ParseException e) {
             return null;
+        }
+    }
+
+    /** Reads the XML, namespace aware, into the handler. */
+    public static void parse(InputSource source, ContentHandler handler) throws IOException, SAXException {
+        try {
+            final SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            final XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler);
+            reader.parse(source);
+        } catch (ParserConfigurationException e) {
+            throw new SAXException(e);
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.belronor.android.framework.utils;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Helpers for views and colors.
@@ -19,5 +22,11 @@ public final class UIUtils {
                 (int) (Color.red(first) * ratio + Color.red(second) * inverse),
                 (int) (Color.green(first) * ratio + Color.green(second) * inverse),
                 (int) (Color.blue(first) * ratio + Color.blue(second) * inverse));
+    }
+
+    /** Hides the keyboard that types into the view's window. */
+    public static void hideSoftKeyboard(View view) {
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

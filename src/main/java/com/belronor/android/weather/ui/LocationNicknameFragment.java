@@ -101,6 +101,7 @@ public class LocationNicknameFragment extends WSIAppFragment
 	private Marker 	 mPinMarkerDragEnabled;
 	private Marker   mPinMarkerDragDisabled;
 	private PreciseLocation mPinPointedLocation;
+	private PreciseLocation mLastValidPinPointedLocation;
 	private int mLocationSearchPinPointRingFocusOnSize;
 	private int mLocationSearchPinPointRingFocusOffSize;
 	private CameraPosition   mPreservedCameraPosition;
@@ -272,8 +273,9 @@ public class LocationNicknameFragment extends WSIAppFragment
 
 	@Override
 	public void onMarkerDragStart(Marker marker) {
-		// Remembered so a failed or empty lookup can move both pins back.
+		// Remembered so a failed or empty lookup can move both pins, and the place, back.
 		mLastValidLocationPosition = mPinMarkerDragDisabled.getPosition();
+		mLastValidPinPointedLocation = mPinPointedLocation;
 		mPinMarkerDragDisabled.setVisible(false);
 		mPinMarkerDragEnabled.setVisible(true);
 	}
@@ -749,6 +751,7 @@ public class LocationNicknameFragment extends WSIAppFragment
 		Toast.makeText(getActivity(), "Failed to find location!", Toast.LENGTH_SHORT).show();
 		mPinMarkerDragDisabled.setPosition(mLastValidLocationPosition);
 		mPinMarkerDragEnabled.setPosition(mLastValidLocationPosition);    	
+		mPinPointedLocation = mLastValidPinPointedLocation;
     }
     
     private void prepareFragmentForClosing() {

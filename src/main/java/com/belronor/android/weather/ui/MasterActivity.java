@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.advertising.AdViewController;
@@ -14,10 +15,12 @@ import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.ProgressIndicatorController;
 import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
+import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerAdapter;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerItem;
 import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.framework.map.WSIMapView;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
@@ -38,7 +41,7 @@ import java.util.Set;
  * Navigator that moves between them and the drawer that lists them.
  */
 public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
-        ApplicationRootViewHolder, SplashScreenController {
+        ApplicationRootViewHolder, WSIMapViewHolder, SplashScreenController {
 
     private static final long SPLASH_DURATION_MS = 1500;
 
@@ -52,6 +55,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATIONS, LocationFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_SEARCH, LocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
         DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
         DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
@@ -62,6 +68,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private ProgressIndicatorController mProgressIndicatorController;
     private ListView mDrawer;
     private View mSplash;
+    private WSIMapView mMapView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +80,12 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         mSnapshotManager = new SnapshotManager(this, mNavigator);
         mProgressIndicatorController = new ProgressIndicatorController(findViewById(R.id.progress_indicator));
         initDrawer();
+        findViewById(R.id.location_bar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mNavigator.navigateTo(DestinationEndPoint.LOCATIONS, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+            }
+        });
         mNavigator.navigateTo(getStartScreen(), null, Navigator.NavigationAction.NONE);
         mSplash.postDelayed(new Runnable() {
             @Override
@@ -105,6 +118,20 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public ProgressIndicatorController getProgressIndicatorController() {
         return mProgressIndicatorController;
+    }
+
+    /** The one map view of the app, made when a screen first asks for it. */
+    @Override
+    public WSIMapView getMapView(int settingsMode, boolean applySettings) {
+        if (mMapView == null) {
+            mMapView = new WSIMapView(this);
+        }
+        return mMapView;
+    }
+
+    @Override
+    public void handleGooglePlayServicesError(int errorCode) {
+        Toast.makeText(this, getString(R.string.map_not_available, errorCode), Toast.LENGTH_LONG).show();
     }
 
     @Override

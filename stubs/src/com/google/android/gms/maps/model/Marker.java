@@ -33,6 +33,15 @@ public final class Marker {
         mVisible = visible;
     }
 
+    /** A removed marker no longer shows. */
+    public boolean isVisible() {
+        return mVisible && !mRemoved;
+    }
+
+    public boolean isDraggable() {
+        return mDraggable;
+    }
+
     public void setDraggable(boolean draggable) {
         mDraggable = draggable;
     }

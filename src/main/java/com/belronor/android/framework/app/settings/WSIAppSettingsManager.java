@@ -17,10 +17,10 @@ import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.features.WSIMapFeaturesSettings;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.framework.utils.ParserUtils;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,9 +28,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Makes every settings object, fills each from its section of the bundled config, and gives them
@@ -72,15 +69,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
                 parser.attachTo(root);
             }
         }
-        try {
-            final SAXParserFactory factory = SAXParserFactory.newInstance();
-            factory.setNamespaceAware(true);
-            final XMLReader reader = factory.newSAXParser().getXMLReader();
-            reader.setContentHandler(root.getContentHandler());
-            reader.parse(new InputSource(config));
-        } catch (ParserConfigurationException e) {
-            throw new SAXException(e);
-        }
+        ParserUtils.parse(new InputSource(config), root.getContentHandler());
         // The surveys feature is on when the config offers the surveys page.
         ((WSIAppSurveySettingsImpl) getSettings(WSIAppSurveySettings.class)).updateSurveyFeatureEnabledFlag(
                 getSettings(WSIAppUiSettings.class).getPagesConfiguration()

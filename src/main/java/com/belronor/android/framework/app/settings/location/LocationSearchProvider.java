@@ -3,17 +3,19 @@ package com.belronor.android.framework.app.settings.location;
 import android.content.Context;
 import android.sax.RootElement;
 import android.sax.StartElementListener;
-import android.util.Xml;
 
 import com.belronor.android.framework.exception.ConnectionException;
 import com.belronor.android.framework.exception.XmlParseException;
 import com.belronor.android.framework.map.settings.ConfigParameters;
+import com.belronor.android.framework.utils.ParserUtils;
 import com.belronor.android.framework.utils.ServerConnectivityUtils;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -58,8 +60,8 @@ public class LocationSearchProvider {
             }
         });
         try {
-            Xml.parse(answer, root.getContentHandler());
-        } catch (SAXException | RuntimeException e) {
+            ParserUtils.parse(new InputSource(new StringReader(answer)), root.getContentHandler());
+        } catch (IOException | SAXException | RuntimeException e) {
             throw new XmlParseException(e);
         }
         return locations;

@@ -15,6 +15,14 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
     private int mMessage;
     private int mPositiveButtonText;
     private View.OnClickListener mPositiveButtonListener;
+    private int mMinWidth;
+    private int mMinHeight;
+
+    public AlertDialogFragmentBuilder setMinSize(int minWidth, int minHeight) {
+        mMinWidth = minWidth;
+        mMinHeight = minHeight;
+        return this;
+    }
 
     public AlertDialogFragmentBuilder setTitle(int title) {
         mTitle = title;
@@ -52,6 +60,9 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
                 }
             });
         }
-        return builder.create();
+        final AlertDialog dialog = builder.create();
+        dialog.getWindow().getDecorView().setMinimumWidth(mMinWidth);
+        dialog.getWindow().getDecorView().setMinimumHeight(mMinHeight);
+        return dialog;
     }
 }

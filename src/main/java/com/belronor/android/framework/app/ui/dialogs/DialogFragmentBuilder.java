@@ -3,20 +3,57 @@ package com.belronor.android.framework.app.ui.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 /**
  * Describes a dialog of a screen; the Navigator shows it by its id, in the screen's activity.
  */
 public abstract class DialogFragmentBuilder {
 
+    /** Hears the Back key while the dialog shows. */
+    public interface BackButtonListener {
+        /** @return true when the key is used up, so that the dialog stays */
+        boolean onBackButton();
+    }
+
+    private boolean mCancelable = true;
+    private BackButtonListener mBackButtonListener;
+
     protected abstract Dialog createDialog(Activity activity);
+
+    /** Whether Back or a touch outside closes the dialog. */
+    public DialogFragmentBuilder setCancelable(boolean cancelable) {
+        mCancelable = cancelable;
+        return this;
+    }
+
+    public DialogFragmentBuilder setBackButtonListener(BackButtonListener listener) {
+        mBackButtonListener = listener;
+        return this;
+    }
 
     /** A new fragment that shows this builder's dialog. */
     public DialogFragment build() {
         final WSIDialogFragment fragment = new WSIDialogFragment();
         fragment.mBuilder = this;
+        fragment.setCancelable(mCancelable);
         return fragment;
+    }
+
+    private Dialog createDialogWithKeys(Activity activity) {
+        final Dialog dialog = createDialog(activity);
+        if (mBackButtonListener != null) {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                    return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                            && mBackButtonListener.onBackButton();
+                }
+            });
+        }
+        return dialog;
     }
 
     /**
@@ -33,7 +70,7 @@ public abstract class DialogFragmentBuilder {
                 dismissAllowingStateLoss();
                 return super.onCreateDialog(savedInstanceState);
             }
-            return mBuilder.createDialog(getActivity());
+            return mBuilder.createDialogWithKeys(getActivity());
         }
     }
 }
