@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: one small HTTP server on this machine, started by the start
  * command and by the tests that need it. It listens on the port of the localhost addresses in the
- * app's bundled config, and serves the files of stubs/data (feeds, thumbnails) by their path.
+ * app's bundled config, and serves the files of stubs/data (thumbnails, pages, the VAST answer of the
+ * ad tag) by their path.
  */
 package stubs;
 
@@ -51,6 +52,7 @@ public final class StubServer {
         });
         sServer.createContext("/weather", new WeatherService());
         sServer.createContext("/headlines", new HeadlinesService());
+        sServer.createContext("/feeds/", new FeedService());
         sServer.start();
     }
 

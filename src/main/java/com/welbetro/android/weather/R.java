@@ -1114,6 +1114,12 @@ public final class R {
         public static final int headline_panel_title_text=0x7f080471;
         public static final int impact_day_text=0x7f080472;
         public static final int button_cancel=0x7f080473;
+        public static final int button_retry=0x7f080540;
+        public static final int loading_blog_entries_list=0x7f080541;
+        public static final int failed_get_available_blog_entries=0x7f080542;
+        public static final int loading_video_list=0x7f080543;
+        public static final int failed_get_available_videos=0x7f080544;
+        public static final int multigraphics_less_button=0x7f080545;
     }
 
     public static final class raw {
@@ -1572,6 +1578,27 @@ public final class R {
         public static final int weather_bar_day3=0x7f0902e7;
         public static final int weather_bar_day4=0x7f0902e8;
         public static final int ten_day_details_day_full=0x7f0902e9;
+        public static final int rss_screen_no_data_label=0x7f090440;
+        public static final int video_thumbnail=0x7f090441;
+        public static final int video_play_button=0x7f090442;
+        public static final int video_title_text=0x7f090443;
+        public static final int video_date_text=0x7f090444;
+        public static final int video_item_details=0x7f090445;
+        public static final int customViewContainer=0x7f090446;
+        public static final int back_button=0x7f090447;
+        public static final int detailed_rss_title=0x7f090448;
+        public static final int video_player=0x7f090449;
+        public static final int video_player_media_controller=0x7f09044a;
+        public static final int ad_ui_container=0x7f09044b;
+        public static final int video_player_progress_bar=0x7f09044c;
+        public static final int video_player_bg_view=0x7f09044d;
+        public static final int wsi_video_player_progress_bar=0x7f09044e;
+        public static final int wsi_video_player_play_pause=0x7f09044f;
+        public static final int wsi_video_player_current_position=0x7f090450;
+        public static final int wsi_video_player_duration=0x7f090451;
+        public static final int carousel_panel_header_icon=0x7f090452;
+        public static final int carousel_panel_header_title=0x7f090453;
+        public static final int video_description_text=0x7f090454;
     }
 
     public static final class drawable {
@@ -2203,6 +2230,8 @@ public final class R {
         public static final int zoom_out_btn_pressed=0x7f0202f5;
         public static final int zoom_out_btn_selector=0x7f0202f6;
         public static final int expander_indicator=0x7f0202f7;
+        public static final int blog_missing=0x7f020340;
+        public static final int carouselpaneliconvideo=0x7f020341;
     }
 
     public static final class dimen {
@@ -2968,6 +2997,7 @@ public final class R {
         public static final int hourly_table_header_background=0x7f0a00b4;
         public static final int headline_panel_handle_color=0x7f0a00b5;
         public static final int headline_panel_list_color=0x7f0a00b6;
+        public static final int carousel_panel_background=0x7f0a0140;
     }
 
     public static final class layout {
@@ -2993,5 +3023,16 @@ public final class R {
         public static final int headline_list_item=0x7f030013;
         public static final int impact_day_page=0x7f030014;
         public static final int weather_bar_day_panel=0x7f030015;
+        public static final int fragment_rss=0x7f030080;
+        public static final int rss_list_item=0x7f030081;
+        public static final int video_list_item=0x7f030082;
+        public static final int fragment_rss_details=0x7f030083;
+        public static final int video_progress=0x7f030084;
+        public static final int fragment_video_player=0x7f030085;
+        public static final int video_player_with_advertising=0x7f030086;
+        public static final int carousel_panel_header=0x7f030087;
+        public static final int carousel_video_panel_content=0x7f030088;
+        public static final int fragment_multi_graphic_headline=0x7f030089;
+        public static final int multi_graphic_headline_list_item=0x7f03008a;
     }
 }

@@ -8,6 +8,7 @@ import com.belronor.android.framework.app.analytics.AdobeNBCUAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.gamification.WSIAppGamificationProvider;
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
+import com.belronor.android.framework.app.rss.GlobalRSSDataProvider;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
 import com.belronor.android.framework.app.weather.WeatherDataProvider;
@@ -31,6 +32,7 @@ public abstract class WSIApp extends Application {
     private IAnalyticsProvider mAnalyticsProvider;
     private InterstitialAdController mInterstitialAdController;
     private WSIAppGamificationProvider mGamificationProvider;
+    private GlobalRSSDataProvider mGlobalRSSDataProvider;
 
     @Override
     public void onCreate() {
@@ -51,6 +53,7 @@ public abstract class WSIApp extends Application {
         mInterstitialAdController = new InterstitialAdController();
         mGamificationProvider = settingsManager.getSettings(WSIAppGamificationSettings.class).getGamificationType()
                 .createProvider();
+        mGlobalRSSDataProvider = new GlobalRSSDataProvider(this);
     }
 
     /** Adds the app's own settings objects before the config is read. */
@@ -80,6 +83,11 @@ public abstract class WSIApp extends Application {
     /** The provider of the configured gamification type. */
     public WSIAppGamificationProvider getGamificationProvider() {
         return mGamificationProvider;
+    }
+
+    /** Loads the news and video feeds. */
+    public GlobalRSSDataProvider getGlobalRSSDataProvider() {
+        return mGlobalRSSDataProvider;
     }
 
     public String getAppName() {

@@ -1,6 +1,8 @@
 package com.belronor.android.framework.utils;
 
 import com.belronor.android.framework.app.analytics.IApplicationEvent;
+import com.belronor.android.framework.app.settings.skin.SkinColors;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 
 /**
  * The app's screens. The string id names a screen in the pages of the config; the event id, from 1,
@@ -55,5 +57,10 @@ public enum DestinationEndPoint implements IApplicationEvent {
 
     public String getStrID() {
         return mStrId;
+    }
+
+    /** The colors of the screen's header bar, those of the navigation menu; null without a skin. */
+    public SkinColors getHeaderSkinSettings(WeatherAppSkinSettings skinSettings) {
+        return skinSettings == null ? null : skinSettings.getNavMenuSkin();
     }
 }

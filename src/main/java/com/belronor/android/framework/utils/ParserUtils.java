@@ -2,6 +2,8 @@ package com.belronor.android.framework.utils;
 
 import android.text.TextUtils;
 
+import org.xml.sax.Attributes;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
@@ -21,6 +23,24 @@ public final class ParserUtils {
         } catch (RuntimeException e) {
             return defaultValue;
         }
+    }
+
+    public static long longValue(String value, long defaultValue) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The same as getBooleanValue. */
+    public static boolean booleanValue(String value) {
+        return getBooleanValue(value);
+    }
+
+    /** The attribute's value, or null when the element has none. */
+    public static String stringValue(Attributes attributes, String name) {
+        return attributes.getValue(name);
     }
 
     /** "true" in any case, or "1", is true; anything else, null included, is false. */

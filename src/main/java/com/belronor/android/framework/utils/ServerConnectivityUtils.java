@@ -1,5 +1,9 @@
 package com.belronor.android.framework.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +18,11 @@ public final class ServerConnectivityUtils {
     private static final int TIMEOUT_MS = 15000;
 
     private ServerConnectivityUtils() {
+    }
+
+    /** The network the device uses now, or null when there is none. */
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     /**

@@ -4,6 +4,7 @@ import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.ui.ProgressIndicatorController;
 import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.weather.ui.BackgroundImageProvider;
 
 import java.util.Set;
 
@@ -19,4 +20,6 @@ public interface WSIAppComponentsProvider {
     SnapshotManager getSnapshotManager();
 
     ProgressIndicatorController getProgressIndicatorController();
+
+    BackgroundImageProvider getBackgroundImageProvider();
 }

@@ -1,6 +1,7 @@
 package com.belronor.android.weather.ui;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.advertising.AdViewController;
+import com.belronor.android.framework.app.rss.WSIAppMrssSettings;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
@@ -19,11 +21,17 @@ import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerAdapt
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerItem;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
+import com.belronor.android.framework.utils.WSIAppUtilConstants;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
+import com.belronor.android.weather.ui.fragment.RssDeatailsFragment;
+import com.belronor.android.weather.ui.fragment.RssListFragment;
+import com.belronor.android.weather.ui.fragment.VideoPlayerFragment;
+import com.belronor.android.weather.ui.fragment.VideosFragment;
 import com.welbetro.android.weather.R;
 
 import java.util.ArrayList;
@@ -52,14 +60,23 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO, VideosFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_TRAFFIC, VideosFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_PLAYER, VideoPlayerFragment.class);
+        SCREENS.put(DestinationEndPoint.RSS, RssListFragment.class);
+        SCREENS.put(DestinationEndPoint.RSS_DETAILS, RssDeatailsFragment.class);
+        SCREENS.put(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, MultiGraphicHeadlineFragment.class);
         DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
         DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
+        DRAWER_ICONS.put(DestinationEndPoint.VIDEO, R.drawable.headlinevideo);
+        DRAWER_ICONS.put(DestinationEndPoint.RSS, R.drawable.headlinenews);
     }
 
     private Navigator mNavigator;
     private SnapshotManager mSnapshotManager;
     private ProgressIndicatorController mProgressIndicatorController;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
     private ListView mDrawer;
     private View mSplash;
 
@@ -71,6 +88,10 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS,
                 getWSIApp().getAnalyticsProvider());
         mSnapshotManager = new SnapshotManager(this, mNavigator);
+        // The traffic videos are the videos screen for the traffic feed.
+        final Bundle trafficVideos = new Bundle();
+        trafficVideos.putInt("param_video_page_source", 2);
+        mNavigator.setScreenArguments(DestinationEndPoint.VIDEO_TRAFFIC, trafficVideos);
         mProgressIndicatorController = new ProgressIndicatorController(findViewById(R.id.progress_indicator));
         initDrawer();
         mNavigator.navigateTo(getStartScreen(), null, Navigator.NavigationAction.NONE);
@@ -80,6 +101,26 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
                 hideSplash();
             }
         }, SPLASH_DURATION_MS);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        setFeedUpdatesEnabled(true);
+    }
+
+    @Override
+    protected void onStop() {
+        setFeedUpdatesEnabled(false);
+        super.onStop();
+    }
+
+    /** The video and news feeds are polled while the app shows. */
+    private void setFeedUpdatesEnabled(boolean enabled) {
+        getWSIApp().getSettingsManager().getSettings(WSIAppMrssSettings.class).setMRSSDataUpdatesEnable(enabled);
+        sendBroadcast(new Intent(this, getWSIApp().getAppDataUpdatesSchedulerReceiverClass()).setAction(enabled
+                ? WSIAppUtilConstants.WSI_APP_ACTION_START_RSS_DATA__UPDATES
+                : WSIAppUtilConstants.WSI_APP_ACTION_STOP_RSS_DATA__UPDATES));
     }
 
     public WSIApp getWSIApp() {
@@ -105,6 +146,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public ProgressIndicatorController getProgressIndicatorController() {
         return mProgressIndicatorController;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
     }
 
     @Override

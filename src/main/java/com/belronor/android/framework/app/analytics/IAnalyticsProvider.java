@@ -9,6 +9,12 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
  */
 public interface IAnalyticsProvider {
 
+    /** The percentages of a video that onVideoPlayed reports, one for each quarter reached. */
+    int[] QUARTILES = {0, 25, 50, 75, 100};
+
+    /** The percentage a quarter is long. */
+    int QUARTILES_SIZE = 25;
+
     boolean canHandle(IApplicationEvent applicationEvent);
 
     void onStartSession(Context context);

@@ -49,6 +49,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
         addSettings(WSIAppSurveySettings.class, new WSIAppSurveySettingsImpl(wsiApp, this, prefs));
         addSettings(WSIAppGamificationSettings.class, new WSIAppGamificationSettingsImpl(wsiApp, this, prefs));
         addSettings(WSIAppMrssSettings.class, new WSIAppMrssSettingsImpl(wsiApp, this, prefs));
+        addSettings(WSIAppRssSettings.class, new WSIAppRssSettings(wsiApp, this, prefs));
         addSettings(WSIAppFeedbackSettings.class, new WSIAppFeedbackSettings(wsiApp, this, prefs));
         addSettings(WSIAppSocialNetworkSettings.class, new WSIAppSocialNetworkSettings(wsiApp, this, prefs));
         addSettings(WSIAppLocationsSettings.class, new WSIAppLocationsSettings(wsiApp, this, prefs));

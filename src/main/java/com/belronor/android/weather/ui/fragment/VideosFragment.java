@@ -276,6 +276,7 @@ public class VideosFragment extends AbstractRSSFragment implements RSSDataUpdate
             } else {
                 Bundle b = new Bundle(2);
                 b.putString("param_video_url", contentUrl);
+                b.putString("param_multi_graphic_headline_title", rssItem.getTitle());
                 // The ad URL comes from the feed at the selected tab's index, taken in the
                 // configuration set's iteration order. That index must be below the number of
                 // configured feeds.

@@ -3,6 +3,7 @@ package com.belronor.android.framework.app.ui.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -15,6 +16,9 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
     private int mMessage;
     private int mPositiveButtonText;
     private View.OnClickListener mPositiveButtonListener;
+    private int mNegativeButtonText;
+    private View.OnClickListener mNegativeButtonListener;
+    private boolean mCancelable = true;
 
     public AlertDialogFragmentBuilder setTitle(int title) {
         mTitle = title;
@@ -33,6 +37,26 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
         return this;
     }
 
+    /** The listener may be null: the button then only closes the alert. */
+    public AlertDialogFragmentBuilder setNegativeButton(int text, View.OnClickListener listener) {
+        mNegativeButtonText = text;
+        mNegativeButtonListener = listener;
+        return this;
+    }
+
+    /** Whether Back and a touch outside close the alert; they do unless set otherwise. */
+    public AlertDialogFragmentBuilder setCancelable(boolean cancelable) {
+        mCancelable = cancelable;
+        return this;
+    }
+
+    @Override
+    public DialogFragment build() {
+        final DialogFragment fragment = super.build();
+        fragment.setCancelable(mCancelable);
+        return fragment;
+    }
+
     @Override
     protected Dialog createDialog(Activity activity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -48,6 +72,16 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
                 public void onClick(DialogInterface dialog, int which) {
                     if (mPositiveButtonListener != null) {
                         mPositiveButtonListener.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }
+            });
+        }
+        if (mNegativeButtonText != 0) {
+            builder.setNegativeButton(mNegativeButtonText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (mNegativeButtonListener != null) {
+                        mNegativeButtonListener.onClick(((AlertDialog) dialog).getButton(which));
                     }
                 }
             });

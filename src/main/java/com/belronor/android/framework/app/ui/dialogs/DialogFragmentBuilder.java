@@ -12,6 +12,15 @@ public abstract class DialogFragmentBuilder {
 
     protected abstract Dialog createDialog(Activity activity);
 
+    public boolean isAlertDialogFragmentBuilder() {
+        return this instanceof AlertDialogFragmentBuilder;
+    }
+
+    /** This builder as an alert's; null when it is not one. */
+    public AlertDialogFragmentBuilder asAlertDialogFragmentBuilder() {
+        return isAlertDialogFragmentBuilder() ? (AlertDialogFragmentBuilder) this : null;
+    }
+
     /** A new fragment that shows this builder's dialog. */
     public DialogFragment build() {
         final WSIDialogFragment fragment = new WSIDialogFragment();

@@ -10,8 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.skin.BackgroundImage;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.UITheme;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 
 /**
  * Base of the app's screens: a screen names its layout and its destination, registers its dialogs
@@ -38,6 +42,13 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
         initDialogBuilders();
         mFragmentView = inflater.inflate(getLayout(), container, false);
         initializeContent(inflater, mFragmentView);
+        if (getViewForBackground() != 0) {
+            final UITheme uiTheme = mWsiApp.getSettingsManager().getSettings(WSIAppUiSettings.class).getUITheme();
+            final BackgroundImage image = uiTheme.getMainBackgroundImageInfo(mWsiApp);
+            mFragmentView.findViewById(getViewForBackground()).setBackground(uiTheme.getMainBackgroundDrawable(
+                    getResources(), image != null ? image.imageResourceId : -1,
+                    mWsiApp.getSettingsManager().getSettings(WeatherAppSkinSettings.class).getBackgroundColor()));
+        }
         return mFragmentView;
     }
 
@@ -51,6 +62,25 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
 
     /** Fills the content inflated from getLayout(). */
     protected void initializeContent(LayoutInflater inflater, View content) {
+    }
+
+    /** The id of the view, in the layout, that shows the theme's background; 0 for none. */
+    protected int getViewForBackground() {
+        return 0;
+    }
+
+    /** Reads back what onSaveInstanceState kept; a screen calls it where it needs its state. */
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    /** The animation the Navigator shows the screen with as it opens; 0 for none. */
+    public int getEnterAnimation() {
+        return 0;
+    }
+
+    /** The animation the Navigator shows the screen with as it closes; 0 for none. */
+    public int getExitAnimation() {
+        return 0;
     }
 
     @Override

@@ -4,6 +4,10 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
@@ -22,7 +26,8 @@ import java.util.Set;
  * stays added and hidden, so it keeps its state and is not started again when it comes back. Going
  * back hands the results of the closed screen to the one shown again: they are merged into its
  * arguments, then the navigation listeners hear of it. Dialogs are registered per screen and shown
- * for the current one. Analytics hears each screen that is opened.
+ * for the current one. Analytics hears each screen that is opened. A screen may open with
+ * arguments of its own, under which the params are put, and with the animations it names.
  */
 public class Navigator {
 
@@ -45,6 +50,7 @@ public class Navigator {
     private final List<Fragment> mBackStackFragments = new ArrayList<Fragment>();
     private final Set<OnNavigationListener> mNavigationListeners = new LinkedHashSet<OnNavigationListener>();
     private final Map<String, DialogFragmentBuilder> mDialogBuilders = new HashMap<String, DialogFragmentBuilder>();
+    private final Map<DestinationEndPoint, Bundle> mScreenArguments = new HashMap<DestinationEndPoint, Bundle>();
 
     /**
      * @param screens the fragment class of each screen that the app can show
@@ -55,6 +61,11 @@ public class Navigator {
         mContainerId = containerId;
         mScreens = screens;
         mAnalyticsProvider = analyticsProvider;
+    }
+
+    /** The arguments the screen always opens with; params given to navigateTo are put over them. */
+    public void setScreenArguments(DestinationEndPoint destination, Bundle arguments) {
+        mScreenArguments.put(destination, arguments);
     }
 
     public boolean canNavigateTo(DestinationEndPoint destination) {
@@ -101,7 +112,12 @@ public class Navigator {
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Can not make the screen " + destination, e);
         }
-        fragment.setArguments(params != null ? params : new Bundle());
+        final Bundle arguments = mScreenArguments.containsKey(destination)
+                ? new Bundle(mScreenArguments.get(destination)) : new Bundle();
+        if (params != null) {
+            arguments.putAll(params);
+        }
+        fragment.setArguments(arguments);
         final android.app.FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (!mBackStackFragments.isEmpty()) {
             transaction.hide(mBackStackFragments.get(mBackStackFragments.size() - 1));
@@ -111,6 +127,11 @@ public class Navigator {
         mBackStackFragments.add(fragment);
         transaction.add(mContainerId, fragment, destination.name()).commitAllowingStateLoss();
         mFragmentManager.executePendingTransactions();
+        if (fragment instanceof WSIAppFragment && fragment.getView() != null
+                && ((WSIAppFragment) fragment).getEnterAnimation() != 0) {
+            fragment.getView().startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(),
+                    ((WSIAppFragment) fragment).getEnterAnimation()));
+        }
     }
 
     /** Closes the top screen. */
@@ -135,6 +156,29 @@ public class Navigator {
         }
         if (mBackStack.size() < 2) {
             return false;
+        }
+        if (top instanceof WSIAppFragment && top.getView() != null && top.getView().getParent() != null
+                && ((WSIAppFragment) top).getExitAnimation() != 0) {
+            // The container keeps drawing the removed screen until its animation ends.
+            final View view = top.getView();
+            final ViewGroup container = (ViewGroup) view.getParent();
+            final Animation exit = AnimationUtils.loadAnimation(top.getActivity(), ((WSIAppFragment) top).getExitAnimation());
+            exit.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    container.endViewTransition(view);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            container.startViewTransition(view);
+            view.startAnimation(exit);
         }
         removeTop();
         final Fragment fragment = mBackStackFragments.get(mBackStackFragments.size() - 1);

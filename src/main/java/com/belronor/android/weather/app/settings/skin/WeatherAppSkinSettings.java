@@ -22,6 +22,8 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
 
     private SkinColors mNavMenuSkin = new SkinColors(Color.DKGRAY, Color.GRAY);
     private SkinColors mTableSkin = new SkinColors(Color.WHITE, Color.LTGRAY);
+    private int mBackgroundColor = Color.WHITE;
+    private SkinMultiGraphicHeadlines mMultiGraphicHeadlinesSkin;
 
     public WeatherAppSkinSettings(WSIApp wsiApp, WSIMapSettingsHolder settingsManager, SharedPreferences prefs) {
         super(wsiApp, settingsManager, prefs);
@@ -35,6 +37,16 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
     /** Colors of the forecast tables. */
     public SkinColors getTableSkin() {
         return mTableSkin;
+    }
+
+    /** The color of the screens' background. */
+    public int getBackgroundColor() {
+        return mBackgroundColor;
+    }
+
+    /** Colors of the multi-video headline's title and description; null when the skin gives none. */
+    public SkinMultiGraphicHeadlines getMultiGraphicHeadlinesSkin() {
+        return mMultiGraphicHeadlinesSkin;
     }
 
     @Override
@@ -57,6 +69,24 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
                     @Override
                     public void start(Attributes attributes) {
                         mTableSkin = readColors(attributes, mTableSkin);
+                    }
+                });
+                element.getChild("Background").setStartElementListener(new StartElementListener() {
+                    @Override
+                    public void start(Attributes attributes) {
+                        mBackgroundColor = readColor(attributes.getValue("", "color"), mBackgroundColor);
+                    }
+                });
+                element.getChild("MultiGraphicHeadlines").setStartElementListener(new StartElementListener() {
+                    @Override
+                    public void start(Attributes attributes) {
+                        // "titleColor", "titleSeparatorColor" and "descriptionColor".
+                        final SkinMultiGraphicHeadlines skin = new SkinMultiGraphicHeadlines();
+                        skin.setTitleColor(new SkinColors(readColor(attributes.getValue("", "titleColor"), Color.DKGRAY),
+                                readColor(attributes.getValue("", "titleSeparatorColor"), Color.GRAY)));
+                        final int description = readColor(attributes.getValue("", "descriptionColor"), Color.LTGRAY);
+                        skin.setDescriptionColor(new SkinColors(description, description));
+                        mMultiGraphicHeadlinesSkin = skin;
                     }
                 });
             }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the IMA SDK (not served by any registry): an ad response was loaded.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdsManagerLoadedEvent {
+
+    AdsManager getAdsManager();
+}
