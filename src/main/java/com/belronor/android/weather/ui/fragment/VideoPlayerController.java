@@ -17,7 +17,8 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 /**
  * Plays a content video after its pre-roll ads: it asks the IMA SDK for the ads of the ad tag,
  * which plays them in the same player while the content waits, and plays the content when the
- * ads end, when there are none or they fail, and at once when there is no ad tag.
+ * ads end, when there are none or they fail, and at once when there is no ad tag. The ad break
+ * holds the content from the request on.
  */
 class VideoPlayerController implements AdsLoader.AdsLoadedListener, AdErrorEvent.AdErrorListener,
         AdEvent.AdEventListener, OnContentCompleteListener, VideoStartDelegate {
@@ -49,6 +50,7 @@ class VideoPlayerController implements AdsLoader.AdsLoadedListener, AdErrorEvent
         }
     }
 
+    /** Whether the ad break holds the content: from the ads request until the ads end or fail. */
     boolean isAdPlaying() {
         return mIsAdPlaying;
     }
@@ -88,6 +90,7 @@ class VideoPlayerController implements AdsLoader.AdsLoadedListener, AdErrorEvent
         request.setAdTagUrl(mAdTagUrl);
         request.setAdDisplayContainer(container);
         request.setContentProgressProvider(mPlayer.getContentProgressProvider());
+        mIsAdPlaying = true;
         mAdsLoader.requestAds(request);
     }
 

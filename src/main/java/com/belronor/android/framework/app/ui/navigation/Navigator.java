@@ -112,10 +112,11 @@ public class Navigator {
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Can not make the screen " + destination, e);
         }
-        final Bundle arguments = mScreenArguments.containsKey(destination)
-                ? new Bundle(mScreenArguments.get(destination)) : new Bundle();
-        if (params != null) {
-            arguments.putAll(params);
+        final Bundle arguments = params != null ? params : new Bundle();
+        if (mScreenArguments.containsKey(destination)) {
+            final Bundle merged = new Bundle(mScreenArguments.get(destination));
+            merged.putAll(arguments);
+            arguments.putAll(merged);
         }
         fragment.setArguments(arguments);
         final android.app.FragmentTransaction transaction = mFragmentManager.beginTransaction();
