@@ -1114,6 +1114,16 @@ public final class R {
         public static final int headline_panel_title_text=0x7f080471;
         public static final int impact_day_text=0x7f080472;
         public static final int button_cancel=0x7f080473;
+        public static final int authentication_reset_alert_text=0x7f080500;
+        public static final int button_reset=0x7f080501;
+        public static final int button_yes=0x7f080502;
+        public static final int button_no=0x7f080503;
+        public static final int gas_reset_alert_title=0x7f080504;
+        public static final int gas_reset_are_you_sure_text=0x7f080505;
+        public static final int location_retrieving_failed=0x7f080506;
+        public static final int location_retrieve_failed_text=0x7f080507;
+        public static final int settings_station_header=0x7f080508;
+        public static final int settings_account_header=0x7f080509;
     }
 
     public static final class raw {
@@ -1572,6 +1582,8 @@ public final class R {
         public static final int weather_bar_day3=0x7f0902e7;
         public static final int weather_bar_day4=0x7f0902e8;
         public static final int ten_day_details_day_full=0x7f0902e9;
+        public static final int settings_other_switch_alerts_mode=0x7f090400;
+        public static final int default_panel_content_container=0x7f090401;
     }
 
     public static final class drawable {
@@ -2203,6 +2215,7 @@ public final class R {
         public static final int zoom_out_btn_pressed=0x7f0202f5;
         public static final int zoom_out_btn_selector=0x7f0202f6;
         public static final int expander_indicator=0x7f0202f7;
+        public static final int ic_stat_notify_degree=0x7f020300;
     }
 
     public static final class dimen {
@@ -2993,5 +3006,9 @@ public final class R {
         public static final int headline_list_item=0x7f030013;
         public static final int impact_day_page=0x7f030014;
         public static final int weather_bar_day_panel=0x7f030015;
+        public static final int fragment_other_settings=0x7f030040;
+        public static final int wsi_horizontal_radio_button=0x7f030041;
+        public static final int status_bar_notification=0x7f030042;
+        public static final int status_bar_notification_info_line=0x7f030043;
     }
 }

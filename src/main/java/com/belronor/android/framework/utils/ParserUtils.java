@@ -23,6 +23,14 @@ public final class ParserUtils {
         }
     }
 
+    public static float floatValue(String value, float defaultValue) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
     /** "true" in any case, or "1", is true; anything else, null included, is false. */
     public static boolean getBooleanValue(String value) {
         return value != null && ("true".equalsIgnoreCase(value.trim()) || "1".equals(value.trim()));

@@ -1,5 +1,9 @@
 package com.belronor.android.framework.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +18,13 @@ public final class ServerConnectivityUtils {
     private static final int TIMEOUT_MS = 15000;
 
     private ServerConnectivityUtils() {
+    }
+
+    /** Whether the device is connected to a network. */
+    public static boolean isNetworkAvailable(Context context) {
+        final NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
+
 /**
  * The screens that the app can start on. Ordinals are stored, so new panels go at the end.
  */
@@ -21,5 +23,20 @@ public enum WSIAppPanel {
 
     public DestinationEndPoint getDestinationEndPoint() {
         return mDestinationEndPoint;
+    }
+
+    /** The panel of that screen, or INVALID when the app can not start on it. */
+    public static WSIAppPanel fromDestinationEndPoint(DestinationEndPoint destinationEndPoint) {
+        for (WSIAppPanel panel : values()) {
+            if (panel.mDestinationEndPoint == destinationEndPoint) {
+                return panel;
+            }
+        }
+        return INVALID;
+    }
+
+    /** The name of the panel's page in the config. */
+    public String getPanelName(PagesConfigurationHolder pagesConfigurationHolder) {
+        return pagesConfigurationHolder.getPageConfiguration(mDestinationEndPoint.getStrID()).getLongPageName();
     }
 }

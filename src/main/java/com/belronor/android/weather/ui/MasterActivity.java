@@ -24,6 +24,7 @@ import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.welbetro.android.weather.R;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
         DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
         DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
@@ -66,6 +68,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The settings screen restarts the app with this action, and with SHOW_SPLASH, which the
+        // splash of every start shows.
+        if ("com.welbetro.android.weather.RESET_STATION".equals(getIntent().getAction())) {
+            getWSIApp().getInitGuardian().resetStation();
+        }
         setContentView(R.layout.master_activity);
         mSplash = findViewById(R.id.splash_screen_layout);
         mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS,

@@ -41,6 +41,7 @@ public class HeadlinesManager implements CurrentLocationChangeListener {
 
     private static final String TAG = HeadlinesManager.class.getSimpleName();
     private static final String KEY_LAST_AD_HOC = "last_ad_hoc_headline";
+    private static final String KEY_ACKNOWLEDGED_AD_HOC = "acknowledged_ad_hoc_headline";
     private static final String KEY_VIEWED_PREFIX = "viewed_headlines_";
     /** How long a fetched feed stays fresh. */
     private static final long FEED_MAX_AGE_MS = 10 * 60 * 1000;
@@ -109,8 +110,22 @@ public class HeadlinesManager implements CurrentLocationChangeListener {
         return priority < DEFAULT_PRIORITY ? 0xffef6c00 : 0xff1565c0;
     }
 
-    /** The last ad-hoc push, expired or not, or null. */
+    /** The last ad-hoc push, expired or not, or null; null too once the user acknowledged it. */
     public AdHocPushInfo getLastAdHocAlert() {
+        final AdHocPushInfo adHoc = getLastAdHoc();
+        return adHoc == null || isPushHeadlineAcknowledged(adHoc.getUniqueID()) ? null : adHoc;
+    }
+
+    /** Whether the user acknowledged the ad-hoc push of that id in the status bar. */
+    public boolean isPushHeadlineAcknowledged(String uniqueId) {
+        return uniqueId != null && uniqueId.equals(mPrefs.getString(KEY_ACKNOWLEDGED_AD_HOC, null));
+    }
+
+    public void setPushHeadlineAcknowledged(String uniqueId) {
+        mPrefs.edit().putString(KEY_ACKNOWLEDGED_AD_HOC, uniqueId).commit();
+    }
+
+    private AdHocPushInfo getLastAdHoc() {
         return AdHocPushInfo.fromJSONString(mPrefs.getString(KEY_LAST_AD_HOC, null));
     }
 
@@ -126,7 +141,7 @@ public class HeadlinesManager implements CurrentLocationChangeListener {
         if (location != null && location.equals(mFeedLocation)) {
             headlines.addAll(mFeedHeadlines);
         }
-        final AdHocPushInfo adHoc = getLastAdHocAlert();
+        final AdHocPushInfo adHoc = getLastAdHoc();
         if (adHoc != null && adHoc.getExpirationTimeUtc() > System.currentTimeMillis()) {
             headlines.add(new HeadlineItem(adHoc));
         }

@@ -5,9 +5,12 @@ import android.preference.PreferenceManager;
 import android.sax.RootElement;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.WSIAppInitializationGuardian;
 import com.belronor.android.framework.app.rss.WSIAppMrssSettings;
 import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
+import com.belronor.android.framework.app.security.SecurityGuardian;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
 import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -53,6 +56,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
         addSettings(WSIAppSocialNetworkSettings.class, new WSIAppSocialNetworkSettings(wsiApp, this, prefs));
         addSettings(WSIAppLocationsSettings.class, new WSIAppLocationsSettings(wsiApp, this, prefs));
         addSettings(WSIMapMeasurementUnitsSettings.class, new WSIMapMeasurementUnitsSettings(wsiApp, this, prefs));
+        addSettings(WSIAppNotificationSettings.class, new WSIAppNotificationSettings(wsiApp, this, prefs));
+        addSettings(SecurityGuardian.class, new SecurityGuardian(wsiApp, this, prefs));
+        addSettings(WSIAppInitializationGuardian.class, new WSIAppInitializationGuardian(wsiApp, this, prefs));
     }
 
     /** Adds a settings object of the app's own, to be filled by parseConfig. */

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
 import com.belronor.android.framework.app.settings.location.Location;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.map.settings.ConfigParameters;
 import com.belronor.android.framework.utils.ServerConnectivityUtils;
 import com.belronor.android.framework.utils.WSIAppUtilConstants;
@@ -27,7 +28,8 @@ import java.util.concurrent.Executors;
 /**
  * Fetches the weather of a location from the weather service named by the config parameter
  * "WeatherServiceURL" and keeps the last answer for each location. When a fetch ends, the app hears
- * FORECAST_DATA_UPDATED with the location's id; a failed fetch keeps what was kept before.
+ * FORECAST_DATA_UPDATED with the location's id; a failed fetch keeps what was kept before. The
+ * weather fetched for the home location goes to the status-bar notification too.
  */
 public class WeatherDataProvider {
 
@@ -71,6 +73,13 @@ public class WeatherDataProvider {
                             mWsiApp.sendBroadcast(new Intent(WSIAppUtilConstants.WSI_APP_ACTION_FORECAST_DATA_UPDATED)
                                     .setPackage(mWsiApp.getPackageName())
                                     .putExtra(WSIAppUtilConstants.WSI_APP_EXTRA_LOCATION, locationId));
+                            final Location home = mWsiApp.getSettingsManager().getSettings(WSIAppLocationsSettings.class)
+                                    .getHomeLocation();
+                            if (fetched != null && home != null && locationId.equals(home.getLocationId().getId())) {
+                                mWsiApp.sendBroadcast(new Intent(WSIAppUtilConstants.WSI_APP_ACTION_UPDATE_EXTERNAL_COMPONENT)
+                                        .setPackage(mWsiApp.getPackageName())
+                                        .putExtra(WSIAppUtilConstants.EXTRA_WEATHER_INFO, fetched));
+                            }
                         }
                     });
                 }

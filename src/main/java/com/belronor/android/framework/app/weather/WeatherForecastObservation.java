@@ -22,6 +22,7 @@ public class WeatherForecastObservation implements Serializable {
     private final String mWndDirCardinal;
     private final String mWeather;
     private final String mSky;
+    private final String mIconCode;
 
     WeatherForecastObservation(JSONObject json) {
         mTempF = json.optInt("tempF");
@@ -35,6 +36,7 @@ public class WeatherForecastObservation implements Serializable {
         mWndDirCardinal = json.optString("wndDirCardinal", null);
         mWeather = json.optString("weather", null);
         mSky = json.optString("sky", null);
+        mIconCode = json.optString("iconCode");
     }
 
     public int getTempF() {
@@ -82,5 +84,9 @@ public class WeatherForecastObservation implements Serializable {
     /** The sky cover, such as "Partly Cloudy". */
     public String getSky() {
         return mSky;
+    }
+
+    public String getIconCode() {
+        return mIconCode;
     }
 }

@@ -11,8 +11,8 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * The weather at a place: current conditions, hourly forecasts in time order and daily forecasts by
- * day number from 1 (today). It travels in broadcasts, so it is Serializable.
+ * The weather at a place: current conditions, hourly forecasts in time order, daily forecasts by
+ * day number from 1 (today) and the alerts in effect. It travels in broadcasts, so it is Serializable.
  */
 public class WeatherInfo implements Serializable {
 
@@ -23,11 +23,12 @@ public class WeatherInfo implements Serializable {
     private final WeatherForecastObservation mCurrentForecastObs;
     private final ArrayList<HourlyForecast> mHourlyForecasts = new ArrayList<HourlyForecast>();
     private final TreeMap<Integer, DailyForecast> mDailyForecasts = new TreeMap<Integer, DailyForecast>();
+    private final ArrayList<WeatherAlert> mWeatherAlerts = new ArrayList<WeatherAlert>();
 
     /**
      * Reads the weather service's answer.
      *
-     * @throws JSONException when the answer lacks its time zone
+     * @throws JSONException when the answer lacks its time zone, or an alert its id or known type
      */
     public WeatherInfo(JSONObject json) throws JSONException {
         mTimeZoneOffset = (float) json.getDouble("timeZoneOffset");
@@ -42,6 +43,10 @@ public class WeatherInfo implements Serializable {
         for (int i = 0; daily != null && i < daily.length(); i++) {
             mDailyForecasts.put(daily.getJSONObject(i).getInt("day"), new DailyForecast(daily.getJSONObject(i)));
         }
+        final JSONArray alerts = json.optJSONArray("alerts");
+        for (int i = 0; alerts != null && i < alerts.length(); i++) {
+            mWeatherAlerts.add(new WeatherAlert(alerts.getJSONObject(i)));
+        }
     }
 
     /** Null when the service gave no current conditions. */
@@ -55,6 +60,11 @@ public class WeatherInfo implements Serializable {
 
     public SortedMap<Integer, DailyForecast> getDailyForecasts() {
         return mDailyForecasts;
+    }
+
+    /** The alerts in effect at the place. */
+    public List<WeatherAlert> getWeatherAlerts() {
+        return mWeatherAlerts;
     }
 
     /** The place's standard-time offset from UTC, in hours. */

@@ -18,6 +18,7 @@ import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.notification.PushNotificationType;
 import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
 import com.belronor.android.framework.app.settings.notification.WSIAppPushAlertsSettings;
+import com.belronor.android.framework.app.settings.notification.WeatherAlertNotificationMode;
 import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
@@ -37,10 +38,12 @@ import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasur
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppPanel;
 import com.belronor.android.weather.ui.MasterActivity;
+import com.belronor.android.weather.ui.widget.WeatherAppNotificationModesRadioGroupAdapterImpl;
 import com.belronor.android.weather.ui.widget.WeatherAppSpeedUnitsRadioGroupAdapterImpl;
 import com.belronor.android.weather.ui.widget.WeatherAppTemperatureUnitsRadioGroupAdapterImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,6 +59,7 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 
 	private WeatherAppTemperatureUnitsRadioGroupAdapterImpl mTemperatureUnitsRadioGroupAdapter = null;
 	private WeatherAppSpeedUnitsRadioGroupAdapterImpl mSpeedUnitsRadioGroupAdapter = null;
+	private WeatherAppNotificationModesRadioGroupAdapterImpl mNotificationModesRadioGroupAdapter = null;
 	/**
 	 * These listeners are created once per fragment. They read the adapter fields, which
 	 * initializeContent replaces every time the view is built.
@@ -354,6 +358,21 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 		initSurveysNotificationSettings(content, mWsiApp.getSettingsManager());
 		initPushAlertNotificationSettings(content, mSettings);
 		initNotificationSettingsWithAlerts(content, mSettings);
+		initNotificationModesSwitch(content);
+	}
+
+	private void initNotificationModesSwitch(View content) {
+		final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(R.id.settings_other_switch_alerts_mode);
+		mNotificationModesRadioGroupAdapter = new WeatherAppNotificationModesRadioGroupAdapterImpl(mSettings,
+				content.getContext(), Arrays.asList(WeatherAlertNotificationMode.values()));
+		radioGroup.setAdapter(mNotificationModesRadioGroupAdapter);
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				mSettings.setWeatherAlertNotificationMode(mNotificationModesRadioGroupAdapter
+						.getItem(((WSIRadioGroup) group).getViewIndex(checkedId)));
+			}
+		});
 	}
 
 	private void initSurveysNotificationSettings(final View content, final WSIAppSettingsManager settingsManager){

@@ -24,6 +24,7 @@ import org.xml.sax.Attributes;
 public class WSIAppUiSettings extends AbstractWSIAppSettingsImpl {
 
     private static final int DEFAULT_DAILY_PAGE_DAYS = 10;
+    private static final String KEY_DEFAULT_PANEL = "default_panel";
 
     private final PagesConfigurationHolder mPages = new PagesConfigurationHolder();
     private WSIAppPanel mConfiguredDefaultPanel = WSIAppPanel.HOME;
@@ -38,9 +39,13 @@ public class WSIAppUiSettings extends AbstractWSIAppSettingsImpl {
         return mPages;
     }
 
-    /** The panel the app starts on. */
+    /** The panel the app starts on: the user's choice, else the config's. */
     public WSIAppPanel getDefaultPanel() {
-        return mConfiguredDefaultPanel;
+        return WSIAppPanel.values()[mPrefs.getInt(KEY_DEFAULT_PANEL, mConfiguredDefaultPanel.ordinal())];
+    }
+
+    public void setDefaultPanel(WSIAppPanel panel) {
+        mPrefs.edit().putInt(KEY_DEFAULT_PANEL, panel.ordinal()).commit();
     }
 
     /** The config's UI theme. */

@@ -15,6 +15,8 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
     private int mMessage;
     private int mPositiveButtonText;
     private View.OnClickListener mPositiveButtonListener;
+    private int mNegativeButtonText;
+    private View.OnClickListener mNegativeButtonListener;
 
     public AlertDialogFragmentBuilder setTitle(int title) {
         mTitle = title;
@@ -33,6 +35,13 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
         return this;
     }
 
+    /** The listener may be null: the button then only closes the alert. */
+    public AlertDialogFragmentBuilder setNegativeButton(int text, View.OnClickListener listener) {
+        mNegativeButtonText = text;
+        mNegativeButtonListener = listener;
+        return this;
+    }
+
     @Override
     protected Dialog createDialog(Activity activity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -48,6 +57,16 @@ public class AlertDialogFragmentBuilder extends DialogFragmentBuilder {
                 public void onClick(DialogInterface dialog, int which) {
                     if (mPositiveButtonListener != null) {
                         mPositiveButtonListener.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }
+            });
+        }
+        if (mNegativeButtonText != 0) {
+            builder.setNegativeButton(mNegativeButtonText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (mNegativeButtonListener != null) {
+                        mNegativeButtonListener.onClick(((AlertDialog) dialog).getButton(which));
                     }
                 }
             });
