@@ -2,15 +2,21 @@
  * The host's part of the start command (not a test of the app): starts the stand-in server, then
  * starts the app under Robolectric as a phone's launcher would, through the manifest's
  * MAIN/LAUNCHER activity; lets the main looper settle, prints the texts of the window that show,
- * and writes a screenshot to target/screen.png.
+ * and writes a screenshot to target/screen.png. Given a push (-Dstart.push=...), it hands it to the
+ * app through the push transport's stand-in once the app has settled. Then it prints the
+ * status-bar notification.
  */
 package stubs;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -37,6 +45,13 @@ public class StartApp {
         StubServer.start();
         final Activity activity = launch();
         ShadowLooper.idleMainLooper(Long.getLong("start.seconds", 3), TimeUnit.SECONDS);
+        if (System.getProperty("start.push") != null) {
+            PushSender.send(activity, System.getProperty("start.push"));
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        }
 
         final View root = activity.getWindow().getDecorView();
         System.out.println("== Visible texts of " + activity.getClass().getName());
@@ -47,6 +62,16 @@ public class StartApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: target/screen.png");
+        for (Notification notification : shadowOf((NotificationManager) activity
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("== Status-bar notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+            printTexts(notification.contentView.apply(activity, null));
+            final Uri sound = notification.sound;
+            System.out.println("(sound: " + (sound != null ? activity.getResources().getResourceEntryName(
+                    Integer.parseInt(sound.getLastPathSegment())) : (notification.defaults & Notification.DEFAULT_SOUND) != 0
+                    ? "default" : "none") + "; vibration: " + ((notification.defaults & Notification.DEFAULT_VIBRATE) != 0)
+                    + "; light: " + ((notification.flags & Notification.FLAG_SHOW_LIGHTS) != 0) + ")");
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, as a phone does. */
@@ -63,7 +88,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

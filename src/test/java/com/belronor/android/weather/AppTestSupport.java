@@ -1,11 +1,15 @@
 package com.belronor.android.weather;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belronor.android.weather.ui.MasterActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -15,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.StartApp;
 import stubs.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a phone's launcher does, with the stand-in server running, and waits for it.
@@ -68,6 +74,31 @@ public final class AppTestSupport {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
                 }
+            }
+        }
+        return texts;
+    }
+
+    /** The status-bar notification that the app shows, or null. */
+    public static Notification statusBarNotification() {
+        final List<Notification> notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return notifications.isEmpty() ? null : notifications.get(0);
+    }
+
+    /** The texts that the notification's view shows. */
+    public static List<String> statusBarTexts(Notification notification) {
+        return shownTexts(notification.contentView.apply(RuntimeEnvironment.getApplication(), null));
+    }
+
+    private static List<String> shownTexts(View view) {
+        final List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return texts;
