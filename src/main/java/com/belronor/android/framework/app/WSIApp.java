@@ -41,6 +41,8 @@ import java.util.Map;
  */
 public abstract class WSIApp extends Application {
 
+    private static final int STATUS_BAR_NOTIFICATION_ID = 1;
+
     private WSIAppSettingsManager mSettingsManager;
     private WeatherDataProvider mWeatherDataProvider;
     private HeadlinesManager mHeadlinesManager;
@@ -209,7 +211,7 @@ public abstract class WSIApp extends Application {
     }
 
     public int getStatusBarNotificationId() {
-        return R.layout.status_bar_notification;
+        return STATUS_BAR_NOTIFICATION_ID;
     }
 
     /** The status-bar icon that shows the temperature, from -99 to 130. */

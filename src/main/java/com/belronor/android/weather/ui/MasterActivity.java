@@ -68,8 +68,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The settings screen restarts the app with this action, and with SHOW_SPLASH, which the
-        // splash of every start shows.
+        // The settings screen starts the app again with this action after a station reset, and with
+        // SHOW_SPLASH after a sign-in reset, which the splash of every start serves.
         if ("com.welbetro.android.weather.RESET_STATION".equals(getIntent().getAction())) {
             getWSIApp().getInitGuardian().resetStation();
         }

@@ -1,5 +1,8 @@
 package com.belronor.android.weather.ui.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,8 +20,10 @@ import com.welbetro.android.weather.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -156,5 +161,22 @@ public class OtherSettingsFragmentTest {
         }
         assertEquals("Daily Forecast", startPanel.getText().toString());
         assertEquals(DestinationEndPoint.DAILY, AppTestSupport.launch().getNavigator().getCurrentDestination());
+    }
+
+    @Test
+    public void stationResetAsksFirstThenStartsTheAppAgainWithTheReset() throws Exception {
+        openSettings();
+        assertEquals("Weather", ((TextView) mSettings.findViewById(R.id.settings_other_station_name)).getText());
+        assertFalse(mSettings.findViewById(R.id.settings_other_auth_reset).isShown());
+        mSettings.findViewById(R.id.settings_other_staion_reset_button).performClick();
+        AppTestSupport.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+
+        final Intent reset = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("com.welbetro.android.weather.RESET_STATION", reset.getAction());
+        final MasterActivity restarted = Robolectric.buildActivity(MasterActivity.class, reset).setup().get();
+        assertEquals(DestinationEndPoint.HOME, restarted.getNavigator().getCurrentDestination());
+        assertEquals("Weather", restarted.getWSIApp().getStationConfig().name);
     }
 }

@@ -34,7 +34,9 @@ public class StatusBarNotificationAcknowledgementActivity extends Activity {
         if (acknowledged != null) {
             sendBroadcast(new Intent(acknowledged).setPackage(getPackageName()));
         }
-        startActivity(new Intent(this, app.getLauncherActivityClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // As the launcher starts it, so a running app comes to the front.
+        startActivity(new Intent(this, app.getLauncherActivityClass()).setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         finish();
     }
 }

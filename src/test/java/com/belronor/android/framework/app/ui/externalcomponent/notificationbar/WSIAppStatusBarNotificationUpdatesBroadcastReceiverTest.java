@@ -2,9 +2,12 @@ package com.belronor.android.framework.app.ui.externalcomponent.notificationbar;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
 import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.belronor.android.framework.utils.WSIAppUtilConstants;
@@ -92,5 +95,15 @@ public class WSIAppStatusBarNotificationUpdatesBroadcastReceiverTest {
         PushSender.send(mActivity, "typ=3&locAlias=USNY0996");
         AppTestSupport.settle();
         assertEquals(R.drawable.sb_advisory, AppTestSupport.statusBarNotification().getSmallIcon().getResId());
+    }
+
+    @Test
+    public void withoutANetworkItShowsNoData() throws Exception {
+        startApp();
+        shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        mActivity.getWSIApp().getSettingsManager().getSettings(WSIAppNotificationSettings.class)
+                .setUseStatusBarNotification(true);
+        waitUntilTheSmallIconIs(R.drawable.wx_86);
+        assertTrue(AppTestSupport.statusBarTexts(AppTestSupport.statusBarNotification()).contains("No data"));
     }
 }
