@@ -1136,6 +1136,16 @@ public final class R {
         public static final int loading_video_list=0x7f080543;
         public static final int failed_get_available_videos=0x7f080544;
         public static final int multigraphics_less_button=0x7f080545;
+        public static final int authentication_reset_alert_text=0x7f080500;
+        public static final int button_reset=0x7f080501;
+        public static final int button_yes=0x7f080502;
+        public static final int button_no=0x7f080503;
+        public static final int gas_reset_alert_title=0x7f080504;
+        public static final int gas_reset_are_you_sure_text=0x7f080505;
+        public static final int location_retrieving_failed=0x7f080506;
+        public static final int location_retrieve_failed_text=0x7f080507;
+        public static final int settings_station_header=0x7f080508;
+        public static final int settings_account_header=0x7f080509;
     }
 
     public static final class raw {
@@ -1619,6 +1629,8 @@ public final class R {
         public static final int carousel_panel_header_icon=0x7f090452;
         public static final int carousel_panel_header_title=0x7f090453;
         public static final int video_description_text=0x7f090454;
+        public static final int settings_other_switch_alerts_mode=0x7f090400;
+        public static final int default_panel_content_container=0x7f090401;
     }
 
     public static final class drawable {
@@ -2254,6 +2266,7 @@ public final class R {
         public static final int location_screen_drag_handle=0x7f020441;
         public static final int blog_missing=0x7f020340;
         public static final int carouselpaneliconvideo=0x7f020341;
+        public static final int ic_stat_notify_degree=0x7f020300;
     }
 
     public static final class dimen {
@@ -3063,5 +3076,9 @@ public final class R {
         public static final int carousel_video_panel_content=0x7f030088;
         public static final int fragment_multi_graphic_headline=0x7f030089;
         public static final int multi_graphic_headline_list_item=0x7f03008a;
+        public static final int fragment_other_settings=0x7f030040;
+        public static final int wsi_horizontal_radio_button=0x7f030041;
+        public static final int status_bar_notification=0x7f030042;
+        public static final int status_bar_notification_info_line=0x7f030043;
     }
 }

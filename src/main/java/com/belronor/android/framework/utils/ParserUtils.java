@@ -41,6 +41,14 @@ public final class ParserUtils {
         }
     }
 
+    public static float floatValue(String value, float defaultValue) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
     /** The same as getBooleanValue. */
     public static boolean booleanValue(String value) {
         return getBooleanValue(value);

@@ -25,6 +25,12 @@ public final class ServerConnectivityUtils {
         return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
+    /** Whether the device is connected to a network. */
+    public static boolean isNetworkAvailable(Context context) {
+        final NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isConnected();
+    }
+
     /**
      * The body of a GET of the address, read as UTF-8.
      *

@@ -31,6 +31,7 @@ import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.RssDeatailsFragment;
 import com.belronor.android.weather.ui.fragment.RssListFragment;
 import com.belronor.android.weather.ui.fragment.VideoPlayerFragment;
@@ -72,6 +73,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.RSS, RssListFragment.class);
         SCREENS.put(DestinationEndPoint.RSS_DETAILS, RssDeatailsFragment.class);
         SCREENS.put(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, MultiGraphicHeadlineFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
         DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
         DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
@@ -90,6 +92,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The settings screen starts the app again with this action after a station reset, and with
+        // SHOW_SPLASH after a sign-in reset, which the splash of every start serves.
+        if ("com.welbetro.android.weather.RESET_STATION".equals(getIntent().getAction())) {
+            getWSIApp().getInitGuardian().resetStation();
+        }
         setContentView(R.layout.master_activity);
         mSplash = findViewById(R.id.splash_screen_layout);
         mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS,
