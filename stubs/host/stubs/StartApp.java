@@ -1,14 +1,15 @@
 /*
  * The host's part of the start command (not a test of the app): starts the stand-in server, then
  * starts the app under Robolectric as a phone's launcher would, through the manifest's
- * MAIN/LAUNCHER activity; lets the main looper settle, prints the texts of the window that show,
- * and writes a screenshot to target/screen.png. Given a push (-Dstart.push=...), it hands it to the
+ * MAIN/LAUNCHER activity; lets the main looper settle, prints the texts of the window that show
+ * and of a dialog over it, and writes a screenshot to target/screen.png. Given a push (-Dstart.push=...), it hands it to the
  * app through the push transport's stand-in once the app has settled. Then it prints the
  * status-bar notification.
  */
 package stubs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -56,6 +58,11 @@ public class StartApp {
         final View root = activity.getWindow().getDecorView();
         System.out.println("== Visible texts of " + activity.getClass().getName());
         printTexts(root);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== Dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         final Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -33,8 +33,8 @@ public final class StubServer {
         if (sServer != null) {
             return;
         }
-        final Matcher port = Pattern.compile("http://localhost:(\\d+)")
-                .matcher(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8"));
+        final String config = new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8");
+        final Matcher port = Pattern.compile("http://localhost:(\\d+)").matcher(config);
         if (!port.find()) {
             throw new IOException("The config names no service on localhost");
         }
@@ -54,6 +54,7 @@ public final class StubServer {
         sServer.createContext("/headlines", new HeadlinesService());
         sServer.createContext("/locations", new LocationSearchService());
         sServer.createContext("/feeds/", new FeedService());
+        SurveyService.register(sServer, config);
         sServer.start();
     }
 

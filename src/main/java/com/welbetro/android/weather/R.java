@@ -1146,6 +1146,10 @@ public final class R {
         public static final int location_retrieve_failed_text=0x7f080507;
         public static final int settings_station_header=0x7f080508;
         public static final int settings_account_header=0x7f080509;
+        public static final int android_survey_question_title=0x7f0805c0;
+        public static final int getting_current_location_mes=0x7f0805c1;
+        public static final int current_location_request_failed=0x7f0805c2;
+        public static final int button_view=0x7f0805c3;
     }
 
     public static final class raw {
@@ -1631,6 +1635,12 @@ public final class R {
         public static final int video_description_text=0x7f090454;
         public static final int settings_other_switch_alerts_mode=0x7f090400;
         public static final int default_panel_content_container=0x7f090401;
+        public static final int unanswered_surveys_list_header=0x7f0904c0;
+        public static final int unanswered_surveys_list=0x7f0904c1;
+        public static final int unanswered_surveys_empty_list_label=0x7f0904c2;
+        public static final int answered_surveys_list_header=0x7f0904c3;
+        public static final int answered_surveys_list=0x7f0904c4;
+        public static final int answered_surveys_empty_list_label=0x7f0904c5;
     }
 
     public static final class drawable {
@@ -2267,6 +2277,9 @@ public final class R {
         public static final int blog_missing=0x7f020340;
         public static final int carouselpaneliconvideo=0x7f020341;
         public static final int ic_stat_notify_degree=0x7f020300;
+        public static final int answer_survey_ico=0x7f0203c0;
+        public static final int carouselpaneliconyoursay=0x7f0203c1;
+        public static final int carousel_panel_yoursay_question_mark=0x7f0203c2;
     }
 
     public static final class dimen {
@@ -3080,5 +3093,12 @@ public final class R {
         public static final int wsi_horizontal_radio_button=0x7f030041;
         public static final int status_bar_notification=0x7f030042;
         public static final int status_bar_notification_info_line=0x7f030043;
+        public static final int fragment_surveys=0x7f030100;
+        public static final int surveys_list_item=0x7f030101;
+        public static final int fragment_survey_details=0x7f030102;
+        public static final int survey_responses_list_item=0x7f030103;
+        public static final int fragment_survey_location=0x7f030104;
+        public static final int surveys_notification_dialog=0x7f030105;
+        public static final int carousel_survey_panel_content=0x7f030106;
     }
 }

@@ -19,4 +19,14 @@ public final class ServiceUtils {
         final int offsetMs = Math.round((offsetHours + (daylightSavings ? 1 : 0)) * 60 * 60 * 1000);
         return new SimpleTimeZone(offsetMs, "GMT" + (offsetMs < 0 ? "" : "+") + offsetMs / (60 * 1000));
     }
+
+    /** The part of the total, from 0 to 1; 0 when the total is 0. */
+    public static float getRatio(int part, int total) {
+        return total == 0 ? 0 : (float) part / total;
+    }
+
+    /** The ratio in whole percents, rounded, without the sign: 0.5 gives "50". */
+    public static String formatFloatToPercents(float ratio) {
+        return String.valueOf(Math.round(ratio * 100));
+    }
 }

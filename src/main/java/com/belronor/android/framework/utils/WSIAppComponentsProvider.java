@@ -1,6 +1,7 @@
 package com.belronor.android.framework.utils;
 
 import com.belronor.android.framework.app.advertising.AdViewController;
+import com.belronor.android.framework.app.survey.SurveysManager;
 import com.belronor.android.framework.app.ui.ProgressIndicatorController;
 import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
@@ -22,4 +23,6 @@ public interface WSIAppComponentsProvider {
     ProgressIndicatorController getProgressIndicatorController();
 
     BackgroundImageProvider getBackgroundImageProvider();
+
+    SurveysManager getSurveysManager();
 }

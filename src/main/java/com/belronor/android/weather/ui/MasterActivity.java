@@ -11,8 +11,12 @@ import android.widget.Toast;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.rss.WSIAppMrssSettings;
+import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.survey.SurveysManager;
+import com.belronor.android.framework.app.survey.SurveysManagerFactory;
+import com.belronor.android.framework.app.survey.SurveysUpdateListener;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.ProgressIndicatorController;
 import com.belronor.android.framework.app.ui.SnapshotManager;
@@ -32,8 +36,11 @@ import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
+import com.belronor.android.weather.ui.fragment.RequestLocationForSurveyFragment;
 import com.belronor.android.weather.ui.fragment.RssDeatailsFragment;
 import com.belronor.android.weather.ui.fragment.RssListFragment;
+import com.belronor.android.weather.ui.fragment.SurveyDetailsFragment;
+import com.belronor.android.weather.ui.fragment.SurveysFragment;
 import com.belronor.android.weather.ui.fragment.VideoPlayerFragment;
 import com.belronor.android.weather.ui.fragment.VideosFragment;
 import com.welbetro.android.weather.R;
@@ -74,6 +81,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.RSS_DETAILS, RssDeatailsFragment.class);
         SCREENS.put(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, MultiGraphicHeadlineFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.SURVEYS, SurveysFragment.class);
+        SCREENS.put(DestinationEndPoint.SURVEY_DETAILS, SurveyDetailsFragment.class);
+        SCREENS.put(DestinationEndPoint.REQUEST_LOCATION_FOR_SURVEY, RequestLocationForSurveyFragment.class);
         DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
         DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
@@ -88,6 +98,26 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private ListView mDrawer;
     private View mSplash;
     private WSIMapView mMapView;
+    private SurveysManager mSurveysManager;
+
+    /** Tells of new surveys by a dialog, when the user wants to hear of them. */
+    private final SurveysUpdateListener mNewSurveysNotifier = new SurveysUpdateListener() {
+        @Override
+        public void onPreSurveysUpdate() {
+        }
+
+        @Override
+        public void onSurveysUpdateSucceeded(boolean loadedNewSurveys) {
+            if (loadedNewSurveys && mSurveysManager.getCountOfUnviewedSurveys() > 0
+                    && getSurveySettings().showSurveysNotificationAlert()) {
+                mNavigator.showDialog(WSIMasterActivityDialogProvider.ACTIVE_SURVEYS_NOTIFICATION_DIALOG_ID);
+            }
+        }
+
+        @Override
+        public void onSurveysUpdateFailed() {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +132,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         mNavigator = new Navigator(getFragmentManager(), R.id.master_activity_root_view_container, SCREENS,
                 getWSIApp().getAnalyticsProvider());
         mSnapshotManager = new SnapshotManager(this, mNavigator);
+        mSurveysManager = SurveysManagerFactory.createSurveysManager(getSurveySettings(), this);
+        mSurveysManager.restoreInstanceState(savedInstanceState);
+        mSurveysManager.addSurveysUpdateListener(mNewSurveysNotifier);
         // The traffic videos are the videos screen for the traffic feed.
         final Bundle trafficVideos = new Bundle();
         trafficVideos.putInt("param_video_page_source", 2);
@@ -127,12 +160,26 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     protected void onStart() {
         super.onStart();
         setFeedUpdatesEnabled(true);
+        if (getSurveySettings().isSurveysFeatureEnabled()) {
+            mSurveysManager.getPollingController().startPolling();
+        }
     }
 
     @Override
     protected void onStop() {
         setFeedUpdatesEnabled(false);
+        mSurveysManager.getPollingController().stopPolling();
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mSurveysManager.saveInstanceState(outState);
+    }
+
+    private WSIAppSurveySettings getSurveySettings() {
+        return getWSIApp().getSettingsManager().getSettings(WSIAppSurveySettings.class);
     }
 
     /** The video and news feeds are polled while the app shows. */
@@ -185,6 +232,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public BackgroundImageProvider getBackgroundImageProvider() {
         return mBackgroundImageProvider;
+    }
+
+    @Override
+    public SurveysManager getSurveysManager() {
+        return mSurveysManager;
     }
 
     @Override

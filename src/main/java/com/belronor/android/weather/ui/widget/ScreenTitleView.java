@@ -12,4 +12,8 @@ public class ScreenTitleView extends TextView {
     public ScreenTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setTitle(String title) {
+        setText(title);
+    }
 }

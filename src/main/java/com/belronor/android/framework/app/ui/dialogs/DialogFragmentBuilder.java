@@ -18,8 +18,14 @@ public abstract class DialogFragmentBuilder {
         boolean onBackButton();
     }
 
+    /** Hears the dialog canceled by Back or a touch outside. */
+    public interface OnDialogCanceledListener {
+        void onDialogCanceled();
+    }
+
     private boolean mCancelable = true;
     private BackButtonListener mBackButtonListener;
+    private OnDialogCanceledListener mOnDialogCanceledListener;
 
     protected abstract Dialog createDialog(Activity activity);
 
@@ -31,6 +37,11 @@ public abstract class DialogFragmentBuilder {
 
     public DialogFragmentBuilder setBackButtonListener(BackButtonListener listener) {
         mBackButtonListener = listener;
+        return this;
+    }
+
+    public DialogFragmentBuilder setOnDialogCanceledListener(OnDialogCanceledListener listener) {
+        mOnDialogCanceledListener = listener;
         return this;
     }
 
@@ -80,6 +91,14 @@ public abstract class DialogFragmentBuilder {
                 return super.onCreateDialog(savedInstanceState);
             }
             return mBuilder.createDialogWithKeys(getActivity());
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (mBuilder != null && mBuilder.mOnDialogCanceledListener != null) {
+                mBuilder.mOnDialogCanceledListener.onDialogCanceled();
+            }
         }
     }
 }

@@ -10,9 +10,15 @@ import android.app.ProgressDialog;
 public class ProgressDialogFragmentBuilder extends DialogFragmentBuilder {
 
     private int mMessage;
+    private String mMessageText;
 
     public ProgressDialogFragmentBuilder setMessage(int message) {
         mMessage = message;
+        return this;
+    }
+
+    public ProgressDialogFragmentBuilder setMessage(String message) {
+        mMessageText = message;
         return this;
     }
 
@@ -22,6 +28,8 @@ public class ProgressDialogFragmentBuilder extends DialogFragmentBuilder {
         dialog.setIndeterminate(true);
         if (mMessage != 0) {
             dialog.setMessage(activity.getString(mMessage));
+        } else if (mMessageText != null) {
+            dialog.setMessage(mMessageText);
         }
         return dialog;
     }

@@ -22,6 +22,7 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
 
     private SkinColors mNavMenuSkin = new SkinColors(Color.DKGRAY, Color.GRAY);
     private SkinColors mTableSkin = new SkinColors(Color.WHITE, Color.LTGRAY);
+    private SkinColors mSurveySkin = new SkinColors(Color.WHITE, Color.LTGRAY);
     private int mBackgroundColor = Color.WHITE;
     private SkinMultiGraphicHeadlines mMultiGraphicHeadlinesSkin;
 
@@ -37,6 +38,11 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
     /** Colors of the forecast tables. */
     public SkinColors getTableSkin() {
         return mTableSkin;
+    }
+
+    /** Colors of the survey lists. */
+    public SkinColors getSurveySkin() {
+        return mSurveySkin;
     }
 
     /** The color of the screens' background. */
@@ -69,6 +75,12 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
                     @Override
                     public void start(Attributes attributes) {
                         mTableSkin = readColors(attributes, mTableSkin);
+                    }
+                });
+                element.getChild("Survey").setStartElementListener(new StartElementListener() {
+                    @Override
+                    public void start(Attributes attributes) {
+                        mSurveySkin = readColors(attributes, mSurveySkin);
                     }
                 });
                 element.getChild("Background").setStartElementListener(new StartElementListener() {

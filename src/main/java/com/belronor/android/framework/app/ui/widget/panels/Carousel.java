@@ -31,6 +31,7 @@ public class Carousel extends HorizontalScrollView {
 
     static {
         PANELS.put(DestinationEndPoint.VIDEO, VideoPanel.class);
+        PANELS.put(DestinationEndPoint.SURVEYS, SurveyPanel.class);
     }
 
     public Carousel(Context context, AttributeSet attrs) {

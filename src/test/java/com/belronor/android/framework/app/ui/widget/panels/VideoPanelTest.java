@@ -33,7 +33,7 @@ public class VideoPanelTest {
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppTestSupport.visibleTexts(carousel).equals(Arrays.asList("Videos", "Morning forecast"));
+                return AppTestSupport.visibleTexts(panel).equals(Arrays.asList("Videos", "Morning forecast"));
             }
         });
         assertEquals(View.VISIBLE, panel.findViewById(R.id.video_thumbnail).getVisibility());
@@ -45,7 +45,7 @@ public class VideoPanelTest {
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppTestSupport.visibleTexts(carousel).contains("No videos available.");
+                return AppTestSupport.visibleTexts(panel).contains("No videos available.");
             }
         });
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.video_thumbnail).getVisibility());
