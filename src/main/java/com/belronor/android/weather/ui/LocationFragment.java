@@ -264,7 +264,8 @@ public class LocationFragment extends WSIAppFragment implements Navigator.OnNavi
                 int resultCode = getArguments().getInt("screen_result");
                 switch (resultCode) {
                     // This forwards the survey answer up the back stack as a stationary location
-                    // (type 2) with its coordinates.
+                    // (type 2) with its coordinates. That closes this screen, so nothing of it is
+                    // refreshed.
                     case 1001: {
                         Bundle params = new Bundle(3);
                         params.putInt("location_type", 2);
@@ -273,7 +274,7 @@ public class LocationFragment extends WSIAppFragment implements Navigator.OnNavi
                         params.putInt("screen_result", 1001);
                         mComponentsProvider.getNavigator().popBackStack(params);
                     }
-                        break;
+                        return;
                     case 1002: {
                         // The nickname screen returns here, and only applies the home change when
                         // the set-as-home flag was passed to it.
