@@ -2,9 +2,9 @@
  * The host's part of the start command (not a test of the app): starts the stand-in server, then
  * starts the app under Robolectric as a phone's launcher would, through the manifest's
  * MAIN/LAUNCHER activity; lets the main looper settle, prints the texts of the window that show
- * and of a dialog over it, and writes a screenshot to target/screen.png. Given a push (-Dstart.push=...), it hands it to the
- * app through the push transport's stand-in once the app has settled. Then it prints the
- * status-bar notification.
+ * and of a dialog over it, and writes a screenshot to target/screen.png. Given a push
+ * (-Dstart.push=...), it hands it to the app through the push transport's stand-in once the app has
+ * settled. Then it prints the status-bar notification.
  */
 package stubs;
 
