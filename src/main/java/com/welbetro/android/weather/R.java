@@ -1150,6 +1150,7 @@ public final class R {
         public static final int getting_current_location_mes=0x7f0805c1;
         public static final int current_location_request_failed=0x7f0805c2;
         public static final int button_view=0x7f0805c3;
+        public static final int gamification_button_label=0x7f080600;
     }
 
     public static final class raw {
@@ -1641,6 +1642,7 @@ public final class R {
         public static final int answered_surveys_list_header=0x7f0904c3;
         public static final int answered_surveys_list=0x7f0904c4;
         public static final int answered_surveys_empty_list_label=0x7f0904c5;
+        public static final int gamification_badge_button=0x7f090500;
     }
 
     public static final class drawable {

@@ -76,7 +76,7 @@ public abstract class WSIApp extends Application {
         settingsManager.getSettings(WSIAppLocationsSettings.class).registerCurrentLocationChangeListener(
                 mHeadlinesManager, false);
         mAnalyticsProvider = new AdobeNBCUAnalyticsProvider(settingsManager.getSettings(ConfigParameters.class), this);
-        mInterstitialAdController = new InterstitialAdController();
+        mInterstitialAdController = new InterstitialAdController(this, settingsManager.getSettings(ConfigParameters.class));
         mGamificationProvider = settingsManager.getSettings(WSIAppGamificationSettings.class).getGamificationType()
                 .createProvider();
         mGlobalRSSDataProvider = new GlobalRSSDataProvider(this);

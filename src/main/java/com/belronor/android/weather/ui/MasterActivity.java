@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.rss.WSIAppMrssSettings;
+import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationSettings;
 import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -147,7 +149,14 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
                 mNavigator.navigateTo(DestinationEndPoint.LOCATIONS, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
             }
         });
+        // The achievements button is offered only while the config offers gamification.
+        if (!getWSIApp().getSettingsManager().getSettings(WSIAppGamificationSettings.class)
+                .isGamificationFeatureEnabled()) {
+            final View badgeButton = findViewById(R.id.gamification_badge_button);
+            ((ViewGroup) badgeButton.getParent()).removeView(badgeButton);
+        }
         mNavigator.navigateTo(getStartScreen(), null, Navigator.NavigationAction.NONE);
+        getWSIApp().getInterstitialAdController().requestAd();
         mSplash.postDelayed(new Runnable() {
             @Override
             public void run() {
