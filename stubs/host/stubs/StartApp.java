@@ -4,7 +4,9 @@
  * MAIN/LAUNCHER activity; lets the main looper settle, prints the texts of the window that show,
  * and writes a screenshot to target/screen.png. Given a push (-Dstart.push=...), it hands it to the
  * app through the push transport's stand-in once the app has settled. Then it prints the
- * status-bar notification.
+ * status-bar notification. Given texts to tap (-Dstart.tap=Menu,Traffic), it touches, in turn, what
+ * shows each text, as a user would, and lets the app settle after each tap; given a place
+ * (-Dstart.location=latitude,longitude), the device's GPS reports it.
  */
 package stubs;
 
@@ -16,7 +18,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,12 +50,31 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         final Activity activity = launch();
+        if (System.getProperty("start.location") != null) {
+            // The device's position fix, as its GPS would give it.
+            final String[] at = System.getProperty("start.location").split(",");
+            final Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(at[0]));
+            fix.setLongitude(Double.parseDouble(at[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
         ShadowLooper.idleMainLooper(Long.getLong("start.seconds", 3), TimeUnit.SECONDS);
         if (System.getProperty("start.push") != null) {
             PushSender.send(activity, System.getProperty("start.push"));
             for (int i = 0; i < 20; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
+            }
+        }
+
+        if (System.getProperty("start.tap") != null) {
+            for (String text : System.getProperty("start.tap").split(",")) {
+                tap(activity.getWindow().getDecorView(), text.trim());
+                for (int i = 0; i < 30; i++) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    Thread.sleep(10);
+                }
             }
         }
 
@@ -85,6 +110,39 @@ public class StartApp {
                 (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         return Robolectric.buildActivity(activityClass,
                 launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
+    }
+
+    /** Touches the middle of what shows the text, as a finger would. */
+    private static void tap(View root, String text) {
+        final View view = find(root, text);
+        if (view == null) {
+            System.out.println("== Nothing shows \"" + text + "\" to tap");
+            return;
+        }
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        final float x = at[0] + view.getWidth() / 2f;
+        final float y = at[1] + view.getHeight() / 2f;
+        final long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -1631,6 +1631,19 @@ public final class R {
         public static final int video_description_text=0x7f090454;
         public static final int settings_other_switch_alerts_mode=0x7f090400;
         public static final int default_panel_content_container=0x7f090401;
+        public static final int traffic_map_view_container=0x7f090480;
+        public static final int traffic_control_bar=0x7f090481;
+        public static final int traffic_layer_control_bar_separator=0x7f090482;
+        public static final int traffic_layer_controls_holder=0x7f090483;
+        public static final int traffic_layer_control=0x7f090484;
+        public static final int traffic_layer_control_item_image=0x7f090485;
+        public static final int traffic_layer_control_item_text=0x7f090486;
+        public static final int fragment_headline_map_content=0x7f090487;
+        public static final int fragment_headline_map_top_bar=0x7f090488;
+        public static final int fragment_headline_map_top_bar_back=0x7f090489;
+        public static final int fragment_headline_map_top_bar_location_label=0x7f09048a;
+        public static final int fragment_headline_map_top_bar_separator=0x7f09048b;
+        public static final int settings_other_sweeping_radar_grid_switch=0x7f09048c;
     }
 
     public static final class drawable {
@@ -2267,6 +2280,7 @@ public final class R {
         public static final int blog_missing=0x7f020340;
         public static final int carouselpaneliconvideo=0x7f020341;
         public static final int ic_stat_notify_degree=0x7f020300;
+        public static final int currently_selected_location=0x7f020380;
     }
 
     public static final class dimen {
@@ -3080,5 +3094,10 @@ public final class R {
         public static final int wsi_horizontal_radio_button=0x7f030041;
         public static final int status_bar_notification=0x7f030042;
         public static final int status_bar_notification_info_line=0x7f030043;
+        public static final int fragment_standalone_map=0x7f0300c0;
+        public static final int fragment_map_auxiliary=0x7f0300c1;
+        public static final int fragment_traffic=0x7f0300c2;
+        public static final int traffic_layer_control_item=0x7f0300c3;
+        public static final int fragment_headline_map=0x7f0300c4;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services maps (not served by any registry): the map of a MapView, kept
- * in memory. It holds the camera, the markers, the padding and the listeners that the app sets;
- * camera moves end at once. Nothing is fetched or drawn by Google.
+ * in memory. It holds the camera, the markers, the map type, the padding and the listeners that the
+ * app sets; camera moves end at once. Nothing is fetched or drawn by Google.
  */
 package com.google.android.gms.maps;
 
@@ -45,6 +45,7 @@ public final class GoogleMap {
     private final View mView;
     final List<Marker> mMarkers = new ArrayList<Marker>();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
+    private int mMapType = 1;
     private OnMarkerDragListener mOnMarkerDragListener;
     private InfoWindowAdapter mInfoWindowAdapter;
 
@@ -91,6 +92,16 @@ public final class GoogleMap {
 
     public float getMinZoomLevel() {
         return MIN_ZOOM;
+    }
+
+    /** 1 normal, 2 satellite, 3 terrain, 4 hybrid. */
+    public void setMapType(int type) {
+        mMapType = type;
+        mView.invalidate();
+    }
+
+    public int getMapType() {
+        return mMapType;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google Play services maps (not served by any registry): the view of a map. It draws
- * a plain placeholder (a sea-blue field with a dot for each visible marker) and lets the user drag
- * a draggable marker, telling the map's OnMarkerDragListener; the map keeps its state in memory.
+ * a plain placeholder (a field in the colour of the map type: sea blue for the normal map, dark
+ * green for satellite, sand for terrain, olive for hybrid; a dot for each visible marker) and lets
+ * the user drag a draggable marker, telling the map's OnMarkerDragListener; the map keeps its state
+ * in memory.
  */
 package com.google.android.gms.maps;
 
@@ -17,6 +19,9 @@ import com.google.android.gms.maps.model.Marker;
 public class MapView extends FrameLayout {
 
     private static final float TOUCH_SLOP_DP = 24;
+    /** The field's colour for each map type, 1 to 4. */
+    private static final int[] MAP_TYPE_COLORS = {Color.rgb(170, 211, 223), Color.rgb(38, 70, 48),
+            Color.rgb(214, 200, 160), Color.rgb(96, 110, 60)};
 
     private final GoogleMap mMap = new GoogleMap(this);
     private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,7 +30,6 @@ public class MapView extends FrameLayout {
     public MapView(Context context) {
         super(context);
         setWillNotDraw(false);
-        setBackgroundColor(Color.rgb(170, 211, 223));
         mMarkerPaint.setColor(Color.rgb(198, 40, 40));
     }
 
@@ -36,6 +40,7 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.drawColor(MAP_TYPE_COLORS[mMap.getMapType() - 1]);
         final float radius = 6 * getResources().getDisplayMetrics().density;
         for (Marker marker : mMap.mMarkers) {
             if (marker.isVisible()) {

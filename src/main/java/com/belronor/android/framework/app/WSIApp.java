@@ -64,9 +64,12 @@ public abstract class WSIApp extends Application {
         // Made first: reading the places may look up the device's place.
         mLocationSearchProvider = new LocationSearchProvider(settingsManager.getSettings(ConfigParameters.class));
         final InputStream config = getResources().openRawResource(R.raw.app_config);
+        final InputStream mapConfig = getResources().openRawResource(R.raw.maplayers_config);
         try {
             settingsManager.parseConfig(config);
             config.close();
+            settingsManager.parseMapConfig(mapConfig);
+            mapConfig.close();
         } catch (IOException | SAXException e) {
             throw new IllegalStateException("The bundled config can not be read", e);
         }

@@ -1,7 +1,9 @@
 package com.belronor.android.framework.utils;
 
+import android.content.res.Resources;
+
 /**
- * Converts between measurement units.
+ * Converts between measurement units, and density-independent pixels to the screen's pixels.
  */
 public final class UnitsConvertor {
 
@@ -17,5 +19,9 @@ public final class UnitsConvertor {
 
     public static int convertMphToKnots(int mph) {
         return (int) Math.round(mph * KNOTS_PER_MPH);
+    }
+
+    public static int convertDipToPx(int dip) {
+        return Math.round(dip * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -28,12 +28,15 @@ import com.belronor.android.framework.utils.WSIAppUtilConstants;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
+import com.belronor.android.weather.ui.fragment.HeadlineMapFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.MapFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.RssDeatailsFragment;
 import com.belronor.android.weather.ui.fragment.RssListFragment;
+import com.belronor.android.weather.ui.fragment.TrafficFragment;
 import com.belronor.android.weather.ui.fragment.VideoPlayerFragment;
 import com.belronor.android.weather.ui.fragment.VideosFragment;
 import com.welbetro.android.weather.R;
@@ -74,11 +77,16 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.RSS_DETAILS, RssDeatailsFragment.class);
         SCREENS.put(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, MultiGraphicHeadlineFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.MAP, MapFragment.class);
+        SCREENS.put(DestinationEndPoint.TRAFFIC, TrafficFragment.class);
+        SCREENS.put(DestinationEndPoint.HEADLINE_MAP, HeadlineMapFragment.class);
         DRAWER_ICONS.put(DestinationEndPoint.HOURLY, R.drawable.precip);
         DRAWER_ICONS.put(DestinationEndPoint.DAILY, R.drawable.sunrise);
         DRAWER_ICONS.put(DestinationEndPoint.FEEDBACK, R.drawable.uv_contact);
         DRAWER_ICONS.put(DestinationEndPoint.VIDEO, R.drawable.headlinevideo);
         DRAWER_ICONS.put(DestinationEndPoint.RSS, R.drawable.headlinenews);
+        DRAWER_ICONS.put(DestinationEndPoint.MAP, R.drawable.playradar);
+        DRAWER_ICONS.put(DestinationEndPoint.TRAFFIC, R.drawable.headlinetraffic);
     }
 
     private Navigator mNavigator;
@@ -173,6 +181,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     public WSIMapView getMapView(int settingsMode, boolean applySettings) {
         if (mMapView == null) {
             mMapView = new WSIMapView(this);
+        }
+        if (applySettings) {
+            mMapView.applySettings(settingsMode);
         }
         return mMapView;
     }

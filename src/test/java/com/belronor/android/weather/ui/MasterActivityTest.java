@@ -45,8 +45,8 @@ public class MasterActivityTest {
         for (int i = 0; i < drawer.getCount(); i++) {
             names.add(((NavigationDrawerItem) drawer.getItemAtPosition(i)).getName());
         }
-        assertEquals(java.util.Arrays.asList("Home", "Hourly Forecast", "Daily Forecast", "Videos", "News", "", "Settings",
-                "Feedback"), names);
+        assertEquals(java.util.Arrays.asList("Home", "Hourly Forecast", "Daily Forecast", "Map", "Traffic", "Videos", "News", "",
+                "Settings", "Feedback"), names);
 
         drawer.performItemClick(null, 2, 0);
         assertEquals(DestinationEndPoint.DAILY, activity.getNavigator().getCurrentDestination());

@@ -32,14 +32,20 @@ import com.belronor.android.framework.app.ui.widget.Switch;
 import com.belronor.android.framework.app.ui.widget.WSIRadioGroup;
 import com.belronor.android.framework.app.ui.widget.popover.ActionItem;
 import com.belronor.android.framework.app.ui.widget.popover.QuickAction;
+import com.belronor.android.framework.map.WSIMapType;
+import com.belronor.android.framework.map.settings.rasterlayer.SweepingRadarGrid;
+import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
+import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
 import com.belronor.android.framework.map.settings.measurementunits.SpeedUnit;
 import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppPanel;
 import com.belronor.android.weather.ui.MasterActivity;
+import com.belronor.android.weather.ui.widget.WeatherAppMapTypesRadioGroupAdapterImpl;
 import com.belronor.android.weather.ui.widget.WeatherAppNotificationModesRadioGroupAdapterImpl;
 import com.belronor.android.weather.ui.widget.WeatherAppSpeedUnitsRadioGroupAdapterImpl;
+import com.belronor.android.weather.ui.widget.WeatherAppSweepingRadarGridTypesRadioGroupAdapterImpl;
 import com.belronor.android.weather.ui.widget.WeatherAppTemperatureUnitsRadioGroupAdapterImpl;
 
 import java.util.ArrayList;
@@ -60,6 +66,8 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 	private WeatherAppTemperatureUnitsRadioGroupAdapterImpl mTemperatureUnitsRadioGroupAdapter = null;
 	private WeatherAppSpeedUnitsRadioGroupAdapterImpl mSpeedUnitsRadioGroupAdapter = null;
 	private WeatherAppNotificationModesRadioGroupAdapterImpl mNotificationModesRadioGroupAdapter = null;
+	private WeatherAppMapTypesRadioGroupAdapterImpl mMapTypesRadioGroupAdapter = null;
+	private WeatherAppSweepingRadarGridTypesRadioGroupAdapterImpl mSweepingRadarGridTypesRadioGroupAdapter = null;
 	/**
 	 * These listeners are created once per fragment. They read the adapter fields, which
 	 * initializeContent replaces every time the view is built.
@@ -171,6 +179,8 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
         initAuthResetSettings(content);
 		initTemperatureUnitsSwitch(content);
 		initSpeedUnitsSwitch(content);
+		initMapTypesSwitch(content);
+		initSweepingRadarGridTypesSwitch(content);
 		initSettingsTitleBar(content);
 
 		// Start panel settings are only shown for the Carousel UI theme
@@ -370,6 +380,36 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				mSettings.setWeatherAlertNotificationMode(mNotificationModesRadioGroupAdapter
+						.getItem(((WSIRadioGroup) group).getViewIndex(checkedId)));
+			}
+		});
+	}
+
+	private void initMapTypesSwitch(View content) {
+		final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(R.id.settings_other_map_type_type_switch);
+		final WSIMapSkinSettings settings = mWsiApp.getSettingsManager().getSettings(WSIMapSkinSettings.class);
+		mMapTypesRadioGroupAdapter = new WeatherAppMapTypesRadioGroupAdapterImpl(settings, content.getContext(),
+				Arrays.asList(WSIMapType.values()));
+		radioGroup.setAdapter(mMapTypesRadioGroupAdapter);
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				settings.setMapViewType(mMapTypesRadioGroupAdapter.getItem(((WSIRadioGroup) group).getViewIndex(checkedId)));
+			}
+		});
+	}
+
+	private void initSweepingRadarGridTypesSwitch(View content) {
+		final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(R.id.settings_other_sweeping_radar_grid_switch);
+		final WSIMapRasterLayerOverlaySettings settings = mWsiApp.getSettingsManager()
+				.getSettings(WSIMapRasterLayerOverlaySettings.class);
+		mSweepingRadarGridTypesRadioGroupAdapter = new WeatherAppSweepingRadarGridTypesRadioGroupAdapterImpl(settings,
+				content.getContext(), Arrays.asList(SweepingRadarGrid.values()));
+		radioGroup.setAdapter(mSweepingRadarGridTypesRadioGroupAdapter);
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				settings.setCurrentSweepingRadarGrid(mSweepingRadarGridTypesRadioGroupAdapter
 						.getItem(((WSIRadioGroup) group).getViewIndex(checkedId)));
 			}
 		});

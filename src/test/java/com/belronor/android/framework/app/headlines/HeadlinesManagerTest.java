@@ -56,7 +56,7 @@ public class HeadlinesManagerTest implements HeadlinesUpdatesListener, HeadlineI
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return last().size() == 4;
+                return last().size() == 5;
             }
         });
         assertEquals("Snow arrives Saturday", last().get(0).getTitle());

@@ -8,6 +8,7 @@ import com.belronor.android.framework.app.settings.gamification.WSIAppGamificati
 import com.belronor.android.framework.app.settings.survey.WSIAppSurveySettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.settings.ConfigParameters;
+import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
 import com.belronor.android.framework.utils.WSIAppPanel;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -86,5 +88,32 @@ public class WSIAppSettingsManagerTest {
             fail("A parameter that the config lacks has no value");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void theMapSettingsOfTheSettingsModeOnTopAnswer() {
+        final WSIAppSettingsManager settings = mApp.getSettingsManager();
+        assertEquals("Radar", settings.getSettings(WSIMapRasterLayerOverlaySettings.class).getCurrentLayer().getName());
+
+        settings.pushSettingsMode(2);
+        final WSIAppTrafficSettings traffic = settings.getSettings(WSIAppTrafficSettings.class);
+        assertEquals("TrafficFlow", settings.getSettings(WSIMapRasterLayerOverlaySettings.class).getCurrentLayer()
+                .getLayerID().getLayerIdentifier());
+        assertSame(traffic, settings.getSettings(WSIAppMrssSettings.class));
+        assertEquals("http://localhost:8765/feeds/traffic.xml",
+                traffic.getMRSSFeedsConfiguration().iterator().next().getURL());
+        // Settings that do not change with the mode answer in every mode.
+        assertSame(settings.getSettings(1, WSIAppUiSettings.class), settings.getSettings(WSIAppUiSettings.class));
+
+        settings.pushSettingsMode(3);
+        final WSIMapRasterLayerOverlaySettings headlineLayers = settings.getSettings(WSIMapRasterLayerOverlaySettings.class);
+        headlineLayers.setCurrentMapLayer(headlineLayers.getMapLayers().get("Satellite"));
+        assertNull(settings.getSettings(WSIAppTrafficSettings.class));
+        settings.popSettingsMode();
+        assertSame(traffic, settings.getSettings(WSIAppTrafficSettings.class));
+        settings.popSettingsMode();
+        assertEquals("Radar", settings.getSettings(WSIMapRasterLayerOverlaySettings.class).getCurrentLayer().getName());
+        assertEquals("Forecast Videos", settings.getSettings(WSIAppMrssSettings.class).getMRSSFeedsConfiguration()
+                .iterator().next().getName());
     }
 }

@@ -111,14 +111,14 @@ public class HomePhotoThemeFragmentTest {
                 return panel.isShown();
             }
         });
-        assertEquals("Headlines (4)", ((TextView) panel).getText().toString());
+        assertEquals("Headlines (5)", ((TextView) panel).getText().toString());
         // A high-priority headline makes an impact day: its page comes first.
         final ViewPager bar = (ViewPager) mHome.findViewById(R.id.headline_bar);
-        assertEquals(4, bar.getAdapter().getCount());
+        assertEquals(5, bar.getAdapter().getCount());
         assertTrue(AppTestSupport.visibleTexts(bar).contains("High impact weather today"));
 
         final ListView list = (ListView) mHome.findViewById(R.id.headline_panel_listview);
-        assertEquals(4, list.getCount());
+        assertEquals(5, list.getCount());
         list.performItemClick(null, 0, 0);
         assertEquals(DestinationEndPoint.DAILY, mActivity.getNavigator().getCurrentDestination());
     }

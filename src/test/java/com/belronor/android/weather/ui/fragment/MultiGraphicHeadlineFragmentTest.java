@@ -45,7 +45,7 @@ public class MultiGraphicHeadlineFragmentTest {
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return headlines.getCount() == 4;
+                return headlines.getCount() == 5;
             }
         });
         headlines.performItemClick(null, 3, 0);

@@ -43,7 +43,7 @@ public class RssListFragmentTest {
     private ListView openNews(final int count) throws Exception {
         mActivity.findViewById(R.id.menu_button).performClick();
         final ListView drawer = (ListView) mActivity.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, 4, 0);
+        drawer.performItemClick(null, 6, 0);
         assertEquals(DestinationEndPoint.RSS, mActivity.getNavigator().getCurrentDestination());
         final ListView list = (ListView) mActivity.getFragmentManager().findFragmentByTag("RSS").getView()
                 .findViewById(R.id.rss_screen_list);

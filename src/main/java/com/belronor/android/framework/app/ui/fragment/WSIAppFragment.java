@@ -20,7 +20,8 @@ import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 /**
  * Base of the app's screens: a screen names its layout and its destination, registers its dialogs
  * and fills its content once the layout is inflated. Its activity provides the app's components.
- * Messages posted to mUiThreadHandler reach handleMessage on the UI thread.
+ * Messages posted to mUiThreadHandler reach handleMessage on the UI thread. The screen hears when
+ * it comes into view (started and not hidden) and when it leaves it.
  */
 public abstract class WSIAppFragment extends Fragment implements Handler.Callback {
 
@@ -29,6 +30,8 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
     protected WSIApp mWsiApp;
     protected WSIAppComponentsProvider mComponentsProvider;
     protected View mFragmentView;
+    private boolean mStarted;
+    private boolean mShown;
 
     @Override
     public void onAttach(Activity activity) {
@@ -50,6 +53,46 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
                     mWsiApp.getSettingsManager().getSettings(WeatherAppSkinSettings.class).getBackgroundColor()));
         }
         return mFragmentView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mStarted = true;
+        updateShown();
+    }
+
+    @Override
+    public void onStop() {
+        mStarted = false;
+        updateShown();
+        super.onStop();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        updateShown();
+    }
+
+    private void updateShown() {
+        final boolean shown = mStarted && !isHidden();
+        if (shown != mShown) {
+            mShown = shown;
+            if (shown) {
+                doPerformShow();
+            } else {
+                doPerformHide();
+            }
+        }
+    }
+
+    /** Called as the screen comes into view. */
+    protected void doPerformShow() {
+    }
+
+    /** Called as the screen leaves the view: it stops, or another screen hides it. */
+    protected void doPerformHide() {
     }
 
     protected abstract int getLayout();

@@ -7,6 +7,7 @@ import android.sax.StartElementListener;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.skin.SkinColors;
+import com.belronor.android.framework.app.settings.skin.SkinTraffic;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsParser;
 import com.belronor.android.framework.map.WSIAppSettingsParser;
@@ -24,6 +25,7 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
     private SkinColors mTableSkin = new SkinColors(Color.WHITE, Color.LTGRAY);
     private int mBackgroundColor = Color.WHITE;
     private SkinMultiGraphicHeadlines mMultiGraphicHeadlinesSkin;
+    private SkinTraffic mTrafficSkin;
 
     public WeatherAppSkinSettings(WSIApp wsiApp, WSIMapSettingsHolder settingsManager, SharedPreferences prefs) {
         super(wsiApp, settingsManager, prefs);
@@ -47,6 +49,11 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
     /** Colors of the multi-video headline's title and description; null when the skin gives none. */
     public SkinMultiGraphicHeadlines getMultiGraphicHeadlinesSkin() {
         return mMultiGraphicHeadlinesSkin;
+    }
+
+    /** Colors of the traffic map's controls; null when the skin gives none. */
+    public SkinTraffic getTrafficSkin() {
+        return mTrafficSkin;
     }
 
     @Override
@@ -75,6 +82,12 @@ public class WeatherAppSkinSettings extends AbstractWSIAppSettingsImpl {
                     @Override
                     public void start(Attributes attributes) {
                         mBackgroundColor = readColor(attributes.getValue("", "color"), mBackgroundColor);
+                    }
+                });
+                element.getChild("Traffic").setStartElementListener(new StartElementListener() {
+                    @Override
+                    public void start(Attributes attributes) {
+                        mTrafficSkin = new SkinTraffic(readColors(attributes, new SkinColors(Color.DKGRAY, Color.GRAY)));
                     }
                 });
                 element.getChild("MultiGraphicHeadlines").setStartElementListener(new StartElementListener() {
