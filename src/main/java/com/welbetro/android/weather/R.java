@@ -1643,6 +1643,19 @@ public final class R {
         public static final int answered_surveys_list=0x7f0904c4;
         public static final int answered_surveys_empty_list_label=0x7f0904c5;
         public static final int gamification_badge_button=0x7f090500;
+        public static final int traffic_map_view_container=0x7f090480;
+        public static final int traffic_control_bar=0x7f090481;
+        public static final int traffic_layer_control_bar_separator=0x7f090482;
+        public static final int traffic_layer_controls_holder=0x7f090483;
+        public static final int traffic_layer_control=0x7f090484;
+        public static final int traffic_layer_control_item_image=0x7f090485;
+        public static final int traffic_layer_control_item_text=0x7f090486;
+        public static final int fragment_headline_map_content=0x7f090487;
+        public static final int fragment_headline_map_top_bar=0x7f090488;
+        public static final int fragment_headline_map_top_bar_back=0x7f090489;
+        public static final int fragment_headline_map_top_bar_location_label=0x7f09048a;
+        public static final int fragment_headline_map_top_bar_separator=0x7f09048b;
+        public static final int settings_other_sweeping_radar_grid_switch=0x7f09048c;
     }
 
     public static final class drawable {
@@ -2282,6 +2295,7 @@ public final class R {
         public static final int answer_survey_ico=0x7f0203c0;
         public static final int carouselpaneliconyoursay=0x7f0203c1;
         public static final int carousel_panel_yoursay_question_mark=0x7f0203c2;
+        public static final int currently_selected_location=0x7f020380;
     }
 
     public static final class dimen {
@@ -3102,5 +3116,10 @@ public final class R {
         public static final int fragment_survey_location=0x7f030104;
         public static final int surveys_notification_dialog=0x7f030105;
         public static final int carousel_survey_panel_content=0x7f030106;
+        public static final int fragment_standalone_map=0x7f0300c0;
+        public static final int fragment_map_auxiliary=0x7f0300c1;
+        public static final int fragment_traffic=0x7f0300c2;
+        public static final int traffic_layer_control_item=0x7f0300c3;
+        public static final int fragment_headline_map=0x7f0300c4;
     }
 }
