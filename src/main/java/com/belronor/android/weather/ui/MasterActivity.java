@@ -318,6 +318,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
                         ((NavigationDrawerItem) parent.getItemAtPosition(position)).getDestinationEndPoint();
                 if (destination != DestinationEndPoint.INVALID) {
                     mDrawer.setVisibility(View.GONE);
+                    // A page of the drawer takes the place of the pages opened before it.
+                    mNavigator.popToRoot();
                     mNavigator.navigateTo(destination, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
                 }
             }

@@ -152,6 +152,17 @@ public class MapScreensTest {
                 return AppTestSupport.visibleTexts(videos).contains("Rush hour on the expressway");
             }
         });
+
+        // The drawer's Videos page closes Traffic, and with it the traffic settings.
+        open("Videos");
+        final View mainVideos = screen(DestinationEndPoint.VIDEO).getView();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.visibleTexts(mainVideos).contains("Morning forecast");
+            }
+        });
+        assertNull(screen(DestinationEndPoint.TRAFFIC));
     }
 
     @Test

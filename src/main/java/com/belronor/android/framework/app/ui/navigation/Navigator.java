@@ -135,6 +135,20 @@ public class Navigator {
         }
     }
 
+    /**
+     * Closes the screens above the first one and shows it, as a switch from one of the app's pages
+     * to another does; the closed screens hand over no results.
+     */
+    public void popToRoot() {
+        if (mBackStack.size() > 1) {
+            while (mBackStack.size() > 1) {
+                removeTop();
+            }
+            mFragmentManager.beginTransaction().show(mBackStackFragments.get(0)).commitAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
+        }
+    }
+
     /** Closes the top screen. */
     public boolean popBackStack() {
         return popBackStack(null);
