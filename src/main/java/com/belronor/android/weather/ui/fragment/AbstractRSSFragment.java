@@ -198,7 +198,7 @@ public abstract class AbstractRSSFragment extends WSIAppFragment implements RSSD
     }
 
     /** The items of all feeds from the newest; those without a date come last. */
-    public class MultipleInterleavedRSSFeedsAdapter extends AbstractRSSDataAdapter {
+    public class MultipleInterleavedRSSFeedsAdapter extends MultipleUnsortedRSSFeedsAdapter {
 
         public MultipleInterleavedRSSFeedsAdapter(Context context, int resource, int textViewResourceId) {
             super(context, resource, textViewResourceId);
@@ -206,10 +206,7 @@ public abstract class AbstractRSSFragment extends WSIAppFragment implements RSSD
 
         @Override
         protected List<RSSItem> getItems(List<RSSFeed> feeds) {
-            final List<RSSItem> items = new ArrayList<RSSItem>();
-            for (RSSFeed feed : feeds) {
-                items.addAll(feed.getRssItems());
-            }
+            final List<RSSItem> items = super.getItems(feeds);
             Collections.sort(items, new Comparator<RSSItem>() {
                 @Override
                 public int compare(RSSItem lhs, RSSItem rhs) {
