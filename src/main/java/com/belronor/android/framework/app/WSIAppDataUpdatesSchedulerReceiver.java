@@ -22,7 +22,8 @@ public class WSIAppDataUpdatesSchedulerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final WSIApp wsiApp = (WSIApp) context.getApplicationContext();
-        final WSIAppMrssSettings mrssSettings = wsiApp.getSettingsManager().getSettings(WSIAppMrssSettings.class);
+        // The app's videos, not those of the settings mode that a map screen has pushed.
+        final WSIAppMrssSettings mrssSettings = wsiApp.getSettingsManager().getSettings(1, WSIAppMrssSettings.class);
         final WSIAppRssSettings rssSettings = wsiApp.getSettingsManager().getSettings(WSIAppRssSettings.class);
         final String action = intent.getAction();
         if (WSIAppUtilConstants.WSI_APP_ACTION_START_MRSS_DATA_UPDATES.equals(action)) {

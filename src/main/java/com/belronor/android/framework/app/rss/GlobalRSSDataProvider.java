@@ -14,6 +14,7 @@ import org.xml.sax.SAXException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -39,6 +40,10 @@ public class GlobalRSSDataProvider {
     /** Each listener with the type it hears, null for every type. */
     private final Map<RSSDataUpdatesListener, RSSDataType> mListeners =
             new LinkedHashMap<RSSDataUpdatesListener, RSSDataType>();
+    private final Map<RSSDataType, Map<RSSFeedConfigInfo, RSSFeed>> mLastData =
+            new HashMap<RSSDataType, Map<RSSFeedConfigInfo, RSSFeed>>();
+    /** The type of each load under way. */
+    private final List<RSSDataType> mLoading = new ArrayList<RSSDataType>();
     private final Executor mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mUiThreadHandler = new Handler(Looper.getMainLooper());
 
@@ -46,8 +51,15 @@ public class GlobalRSSDataProvider {
         mWsiApp = wsiApp;
     }
 
+    /**
+     * The listener hears the loads of the type; while none of them is under way, it hears at once
+     * the last one that did not fail.
+     */
     public void registerListener(RSSDataUpdatesListener listener, RSSDataType rssDataType) {
         mListeners.put(listener, rssDataType);
+        if (mLastData.containsKey(rssDataType) && !mLoading.contains(rssDataType)) {
+            listener.onUpdated(rssDataType, mLastData.get(rssDataType));
+        }
     }
 
     /** The listener hears the loads of every type. */
@@ -66,6 +78,7 @@ public class GlobalRSSDataProvider {
         final int maxElements = rssDataType == RSSDataType.RSS
                 ? mWsiApp.getSettingsManager().getSettings(WSIAppRssSettings.class).getMaxElementsCount()
                 : mWsiApp.getSettingsManager().getSettings(WSIAppMrssSettings.class).getMaxElementsCount();
+        mLoading.add(rssDataType);
         mUiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -81,6 +94,10 @@ public class GlobalRSSDataProvider {
                 mUiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mLoading.remove(rssDataType);
+                        if (data != null) {
+                            mLastData.put(rssDataType, data);
+                        }
                         for (RSSDataUpdatesListener listener : getListeners(rssDataType)) {
                             if (data == null) {
                                 listener.onUpdateFailed(rssDataType);

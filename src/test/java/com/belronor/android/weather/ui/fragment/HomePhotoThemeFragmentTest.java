@@ -69,6 +69,7 @@ public class HomePhotoThemeFragmentTest {
         // Home shows the new units when it comes back into view.
         mActivity.getNavigator().navigateTo(DestinationEndPoint.DAILY, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
         mActivity.getNavigator().popBackStack();
+        mHome = mActivity.getFragmentManager().findFragmentByTag("HOME").getView();
         assertEquals("2°", text(R.id.cur_temp));
         assertEquals("-4°", text(R.id.cur_cond_dew_point));
         assertEquals("NW 19 kph", text(R.id.cur_cond_wind));

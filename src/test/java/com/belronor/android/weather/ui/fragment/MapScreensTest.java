@@ -2,17 +2,21 @@ package com.belronor.android.weather.ui.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.WSIAppDataUpdatesSchedulerReceiver;
 import com.belronor.android.framework.app.gamification.WSIAppGamificationProvider;
 import com.belronor.android.framework.app.gamification.WSIGamificationAction;
 import com.belronor.android.framework.app.settings.gamification.WSIAppGamificationAchievementsListener;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerItem;
 import com.belronor.android.framework.map.WSIAppMapLocationBasedOverlaySettingsImpl;
 import com.belronor.android.framework.map.WSIMap;
@@ -20,6 +24,8 @@ import com.belronor.android.framework.map.overlay.location.WSILocationBasedOverl
 import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
 import com.belronor.android.framework.map.settings.rasterlayer.SweepingRadarGrid;
 import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.framework.utils.WSIAppPanel;
+import com.belronor.android.framework.utils.WSIAppUtilConstants;
 import com.belronor.android.weather.AppTestSupport;
 import com.belronor.android.weather.ui.MasterActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -299,5 +305,85 @@ public class MapScreensTest {
         // The screen removes the same fragment again as it closes.
         open("Home");
         assertEquals(DestinationEndPoint.HOME, mActivity.getNavigator().getCurrentDestination());
+    }
+
+    private void waitForText(final DestinationEndPoint destination, final int id, final String text) throws Exception {
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.visibleTexts(screen(destination).getView().findViewById(id)).contains(text);
+            }
+        });
+    }
+
+    @Test
+    public void aCoveredScreenLeavesItsSettingsModeAndItsMapAndTheVideosPollKeepsTheVideos() throws Exception {
+        mActivity = AppTestSupport.startApp();
+        mActivity.getWSIApp().getSettingsManager().getSettings(WSIAppUiSettings.class).setDefaultPanel(WSIAppPanel.TRAFFIC);
+        mActivity = AppTestSupport.launch();
+        assertEquals(DestinationEndPoint.TRAFFIC, mActivity.getNavigator().getCurrentDestination());
+        // A videos poll while Traffic shows loads the videos.
+        mActivity.sendBroadcast(new Intent(mActivity, WSIAppDataUpdatesSchedulerReceiver.class)
+                .setAction(WSIAppUtilConstants.WSI_APP_ACTION_UPDATE_MRSS_DATA));
+        AppTestSupport.settle();
+        open("Home");
+        waitForText(DestinationEndPoint.HOME, R.id.home_carousel_holder, "Morning forecast");
+
+        open("Settings");
+        ((ViewGroup) screen(DestinationEndPoint.SETTINGS_OTHER).getView()
+                .findViewById(R.id.settings_other_sweeping_radar_grid_switch)).getChildAt(0).performClick();
+        open("Map");
+        assertEquals("Radar", map(DestinationEndPoint.MAP).getCurrentLayer().getName());
+        assertEquals(SweepingRadarGrid.CIRCLE, map(DestinationEndPoint.MAP).getSweepingRadarGrid());
+        assertEquals(new LatLng(40.7143, -74.006), map(DestinationEndPoint.MAP).getCameraPosition().target);
+        open("Videos");
+        waitForText(DestinationEndPoint.VIDEO, R.id.rss_screen_list, "Morning forecast");
+
+        // The nickname screen borrows the map; each map screen takes it back.
+        open("Map");
+        addPlace("chi");
+        assertNotNull(map(DestinationEndPoint.MAP));
+        open("Traffic");
+        addPlace("lon");
+        assertNotNull(map(DestinationEndPoint.TRAFFIC));
+        open("Home");
+        final ListView headlines = (ListView) screen(DestinationEndPoint.HOME).getView()
+                .findViewById(R.id.headline_panel_listview);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return headlines.getCount() == 5;
+            }
+        });
+        headlines.performItemClick(null, 4, 0);
+        AppTestSupport.settle();
+        addPlace("new");
+        assertEquals(DestinationEndPoint.HEADLINE_MAP, mActivity.getNavigator().getCurrentDestination());
+        assertEquals("Satellite", map(DestinationEndPoint.HEADLINE_MAP).getCurrentLayer().getName());
+    }
+
+    /** From the location bar: Add, search, pick the first place, Done, and back to the screen. */
+    private void addPlace(String query) throws Exception {
+        mActivity.findViewById(R.id.current_location_btn).performClick();
+        AppTestSupport.settle();
+        screen(DestinationEndPoint.LOCATIONS).getView().findViewById(R.id.locations_add).performClick();
+        AppTestSupport.settle();
+        ((EditText) screen(DestinationEndPoint.LOCATION_SEARCH).getView().findViewById(R.id.location_search_box))
+                .setText(query);
+        final ListView results = (ListView) screen(DestinationEndPoint.LOCATION_SEARCH).getView()
+                .findViewById(R.id.new_location_list);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getCount() > 0;
+            }
+        });
+        results.performItemClick(null, 0, 0);
+        AppTestSupport.settle();
+        screen(DestinationEndPoint.LOCATION_NICKNAME).getView().findViewById(R.id.location_nickname_view_done)
+                .performClick();
+        AppTestSupport.settle();
+        mActivity.onBackPressed();
+        AppTestSupport.settle();
     }
 }

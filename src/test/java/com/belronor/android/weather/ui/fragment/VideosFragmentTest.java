@@ -95,6 +95,7 @@ public class VideosFragmentTest {
                 mActivity.getFragmentManager().findFragmentByTag("RSS_DETAILS").getArguments().getString("rss_details_url"));
         mActivity.getNavigator().popBackStack();
 
+        list = openVideos(DestinationEndPoint.VIDEO);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(DestinationEndPoint.VIDEO_PLAYER, mActivity.getNavigator().getCurrentDestination());
         final View player = mActivity.getFragmentManager().findFragmentByTag("VIDEO_PLAYER").getView()

@@ -3,7 +3,10 @@ package com.belronor.android.framework.app.ui.navigation;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -23,7 +26,9 @@ import java.util.Set;
 
 /**
  * Shows the app's screens in one container and keeps their back stack. A screen under the top one
- * stays added and hidden, so it keeps its state and is not started again when it comes back. Going
+ * is stopped and its view destroyed once the screen over it is made (made before the one under
+ * stops, so it opens in the settings of the screen that opened it); it is made again as it comes
+ * back, with the state it kept. Going
  * back hands the results of the closed screen to the one shown again: they are merged into its
  * arguments, then the navigation listeners hear of it. Dialogs are registered per screen and shown
  * for the current one. Analytics hears each screen that is opened. A screen may open with
@@ -51,6 +56,7 @@ public class Navigator {
     private final Set<OnNavigationListener> mNavigationListeners = new LinkedHashSet<OnNavigationListener>();
     private final Map<String, DialogFragmentBuilder> mDialogBuilders = new HashMap<String, DialogFragmentBuilder>();
     private final Map<DestinationEndPoint, Bundle> mScreenArguments = new HashMap<DestinationEndPoint, Bundle>();
+    private boolean mRunning;
 
     /**
      * @param screens the fragment class of each screen that the app can show
@@ -89,8 +95,7 @@ public class Navigator {
                 removeTop();
             }
             if (params == null) {
-                mFragmentManager.beginTransaction().show(mBackStackFragments.get(index)).commitAllowingStateLoss();
-                mFragmentManager.executePendingTransactions();
+                showAgain(mBackStackFragments.get(index));
             } else {
                 addScreen(destination, params);
             }
@@ -119,15 +124,17 @@ public class Navigator {
             arguments.putAll(merged);
         }
         fragment.setArguments(arguments);
-        final android.app.FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        final FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (!mBackStackFragments.isEmpty()) {
             transaction.hide(mBackStackFragments.get(mBackStackFragments.size() - 1));
         }
         // The new screen is current before it starts, so it sees itself as current.
         mBackStack.add(destination);
         mBackStackFragments.add(fragment);
-        transaction.add(mContainerId, fragment, destination.name()).commitAllowingStateLoss();
-        mFragmentManager.executePendingTransactions();
+        run(transaction.add(mContainerId, fragment, destination.name()));
+        if (mBackStackFragments.size() > 1) {
+            run(mFragmentManager.beginTransaction().detach(mBackStackFragments.get(mBackStackFragments.size() - 2)));
+        }
         if (fragment instanceof WSIAppFragment && fragment.getView() != null
                 && ((WSIAppFragment) fragment).getEnterAnimation() != 0) {
             fragment.getView().startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(),
@@ -136,16 +143,36 @@ public class Navigator {
     }
 
     /**
-     * Closes the screens above the first one and shows it, as a switch from one of the app's pages
-     * to another does; the closed screens hand over no results.
+     * Closes the screens above the first one and stops the first one, as a switch from one of the
+     * app's pages to another does: the page navigated to next takes the place of them all, and
+     * navigating to the first one shows it again. The closed screens hand over no results.
      */
     public void popToRoot() {
-        if (mBackStack.size() > 1) {
-            while (mBackStack.size() > 1) {
-                removeTop();
+        while (mBackStack.size() > 1) {
+            removeTop();
+        }
+        if (!mBackStack.isEmpty()) {
+            run(mFragmentManager.beginTransaction().detach(mBackStackFragments.get(0)));
+        }
+    }
+
+    private void showAgain(Fragment fragment) {
+        run(mFragmentManager.beginTransaction().show(fragment).attach(fragment));
+    }
+
+    /**
+     * Commits the transaction and runs it at once; a screen that navigates while a transaction
+     * starts it has its transactions run right after, by the one that runs.
+     */
+    private void run(FragmentTransaction transaction) {
+        transaction.commitAllowingStateLoss();
+        if (!mRunning) {
+            mRunning = true;
+            try {
+                mFragmentManager.executePendingTransactions();
+            } finally {
+                mRunning = false;
             }
-            mFragmentManager.beginTransaction().show(mBackStackFragments.get(0)).commitAllowingStateLoss();
-            mFragmentManager.executePendingTransactions();
         }
     }
 
@@ -163,8 +190,22 @@ public class Navigator {
      *
      * @return false when there was no screen to go back to
      */
-    public boolean popBackStack(Bundle params) {
+    public boolean popBackStack(final Bundle params) {
         final Fragment top = mBackStackFragments.isEmpty() ? null : mBackStackFragments.get(mBackStackFragments.size() - 1);
+        if (mRunning) {
+            // A screen that goes back as it starts goes back once the transaction that starts it
+            // has run, so that the screen under it starts with the params; unless it went back
+            // meanwhile.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mBackStackFragments.indexOf(top) == mBackStackFragments.size() - 1) {
+                        popBackStack(params);
+                    }
+                }
+            });
+            return true;
+        }
         if (top instanceof WSIAppFragment && ((WSIAppFragment) top).hasInternalBackStack()
                 && ((WSIAppFragment) top).popInternalBackStack(params)) {
             return true;
@@ -200,8 +241,7 @@ public class Navigator {
         if (params != null) {
             fragment.getArguments().putAll(params);
         }
-        mFragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
-        mFragmentManager.executePendingTransactions();
+        showAgain(fragment);
         final DestinationEndPoint destination = getCurrentDestination();
         // Listeners may register, unregister or navigate while they are told.
         for (OnNavigationListener listener : new ArrayList<OnNavigationListener>(mNavigationListeners)) {
@@ -218,8 +258,7 @@ public class Navigator {
     private void removeTop() {
         final int top = mBackStack.size() - 1;
         mBackStack.remove(top);
-        mFragmentManager.beginTransaction().remove(mBackStackFragments.remove(top)).commitAllowingStateLoss();
-        mFragmentManager.executePendingTransactions();
+        run(mFragmentManager.beginTransaction().remove(mBackStackFragments.remove(top)));
     }
 
     public void registerNavigationListener(OnNavigationListener listener) {
