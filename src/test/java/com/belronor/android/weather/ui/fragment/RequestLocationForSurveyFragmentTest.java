@@ -1,5 +1,6 @@
 package com.belronor.android.weather.ui.fragment;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -99,5 +101,19 @@ public class RequestLocationForSurveyFragmentTest {
         assertEquals("LOOK_UP", answer.getString("locationType"));
         assertEquals(41.85, answer.getDouble("latitude"), 0.01);
         assertEquals(-87.65, answer.getDouble("longitude"), 0.01);
+    }
+
+    @Test
+    public void withTheLocationOffTheToastTellsAndNoProgressStays() throws Exception {
+        answerTheSurveyThatAsksForALocation();
+        shadowOf((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        screen(DestinationEndPoint.REQUEST_LOCATION_FOR_SURVEY).findViewById(R.id.survey_location_use_current_button)
+                .performClick();
+        AppTestSupport.settle();
+
+        assertEquals(mActivity.getString(R.string.current_location_request_failed), ShadowToast.getTextOfLatestToast());
+        final Fragment progress = mActivity.getFragmentManager().findFragmentByTag("dialog_10030");
+        assertTrue(progress == null || !progress.isAdded());
+        assertEquals(DestinationEndPoint.REQUEST_LOCATION_FOR_SURVEY, mActivity.getNavigator().getCurrentDestination());
     }
 }

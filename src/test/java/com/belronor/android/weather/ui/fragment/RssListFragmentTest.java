@@ -115,6 +115,11 @@ public class RssListFragmentTest {
         assertEquals("No news available.",
                 ((TextView) content.findViewById(R.id.rss_screen_no_data_label)).getText().toString());
 
+        // A Retry that fails again offers Retry again.
+        ((AlertDialog) dialog(10009).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertTrue(dialog(10009).getDialog().isShowing());
+
         StubServer.start();
         ((AlertDialog) dialog(10009).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ListView list = (ListView) content.findViewById(R.id.rss_screen_list);

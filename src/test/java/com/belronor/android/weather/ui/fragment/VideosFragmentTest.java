@@ -1,5 +1,8 @@
 package com.belronor.android.weather.ui.fragment;
 
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +133,37 @@ public class VideosFragmentTest {
                 });
                 ((android.widget.VideoView) player).seekTo(40000);
                 return "Morning forecast".equals(analytics.get("v37"));
+            }
+        });
+    }
+
+    @Test
+    public void theTrafficVideosFailureOffersRetryAgainUntilTheServerIsBack() throws Exception {
+        mActivity = AppTestSupport.startApp();
+        mActivity.getNavigator().navigateTo(DestinationEndPoint.TRAFFIC, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+        StubServer.stop();
+        mActivity.getFragmentManager().findFragmentByTag("TRAFFIC").getView().findViewById(R.id.open_video_traffic_page)
+                .performClick();
+        for (int retry = 0; retry < 2; retry++) {
+            AppTestSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    final DialogFragment dialog = (DialogFragment) mActivity.getFragmentManager()
+                            .findFragmentByTag("dialog_10008");
+                    return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+                }
+            });
+            if (retry == 1) {
+                StubServer.start();
+            }
+            ((AlertDialog) ((DialogFragment) mActivity.getFragmentManager().findFragmentByTag("dialog_10008"))
+                    .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        final View videos = mActivity.getFragmentManager().findFragmentByTag("VIDEO_TRAFFIC").getView();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.visibleTexts(videos).contains("Rush hour on the expressway");
             }
         });
     }

@@ -56,6 +56,8 @@ public class Navigator {
     private final Set<OnNavigationListener> mNavigationListeners = new LinkedHashSet<OnNavigationListener>();
     private final Map<String, DialogFragmentBuilder> mDialogBuilders = new HashMap<String, DialogFragmentBuilder>();
     private final Map<DestinationEndPoint, Bundle> mScreenArguments = new HashMap<DestinationEndPoint, Bundle>();
+    /** The dialog last shown of each id. */
+    private final Map<Integer, DialogFragment> mDialogs = new HashMap<Integer, DialogFragment>();
     private boolean mRunning;
 
     /**
@@ -277,21 +279,36 @@ public class Navigator {
         return mDialogBuilders.get(dialogKey(dialogId, screen));
     }
 
-    /** Shows the current screen's dialog of that id, unless it shows already. */
+    /**
+     * Shows the current screen's dialog of that id, unless it shows already; a screen shown as
+     * another destination of its class has the dialogs that its class registers.
+     */
     public void showDialog(int dialogId) {
-        final DialogFragmentBuilder builder = getBuilder(dialogId, getCurrentDestination());
-        if (builder != null && mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId) == null) {
+        final DestinationEndPoint current = getCurrentDestination();
+        DialogFragmentBuilder builder = getBuilder(dialogId, current);
+        for (DestinationEndPoint screen : mScreens.keySet()) {
+            if (builder == null && mScreens.get(screen) == mScreens.get(current)) {
+                builder = getBuilder(dialogId, screen);
+            }
+        }
+        final Fragment shown = mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId);
+        // A dialog that was closed is still found until its removal has run.
+        if (builder != null && !(shown instanceof DialogFragment && ((DialogFragment) shown).getDialog() != null
+                && ((DialogFragment) shown).getDialog().isShowing())) {
+            final DialogFragment dialog = builder.build();
+            mDialogs.put(dialogId, dialog);
             // Not run at once: a screen may ask for a dialog while it starts.
-            mFragmentManager.beginTransaction().add(builder.build(), DIALOG_TAG_PREFIX + dialogId)
-                    .commitAllowingStateLoss();
+            mFragmentManager.beginTransaction().add(dialog, DIALOG_TAG_PREFIX + dialogId).commitAllowingStateLoss();
         }
     }
 
-    /** Closes the dialog of that id; nothing happens when it does not show. */
+    /** Closes the dialog of that id, also one that is yet to show; nothing happens for none. */
     public void dismissDialog(int dialogId) {
         final Fragment dialog = mFragmentManager.findFragmentByTag(DIALOG_TAG_PREFIX + dialogId);
         if (dialog instanceof DialogFragment) {
             ((DialogFragment) dialog).dismissAllowingStateLoss();
+        } else if (mDialogs.containsKey(dialogId)) {
+            mDialogs.get(dialogId).dismissAllowingStateLoss();
         }
     }
 
