@@ -1399,6 +1399,7 @@ public final class R {
         public static final int headline_panel_title = 2131296858;
         public static final int gas_sc_station_logo = 2131296859;
         public static final int headline_panel_listview = 2131296387;
+        public static final int headline_panel_content = 0x7f090544;
         public static final int hourly_panel_current_hour = 2131296388;
         public static final int hourly_panel_current_next_hour = 2131296389;
         public static final int survey_panel_message = 2131296399;

@@ -161,6 +161,8 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout implements Vide
 	// -2 marks a new content video whose start has not been reported yet; onPlay moves it to -1
 	// after reporting, so the start event is sent once per call to this method.
 	mLastQuartileIndex = -2;
+	// The video that plays stops, so that the new one starts anew and reports its start.
+	mVideoPlayer.stopPlayback();
         mContentVideoUrl = contentVideoUrl;
         mVideoTitle = videoTitle;
     }
@@ -524,15 +526,15 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout implements Vide
                 @Override
 		    public void onCompleted() {
                     logEvent("onCompleted ::");
+		    // 100 percent reports the last quartile at completion, even when the last tick came
+		    // before the end; before the listeners may go on to the next video.
+		    reportQuartilePlayed(100);
                     doNotifyVideoComleted();
                     updatePausePlay();
 		    mPlayPauseToggle.setImageResource(R.drawable.playradar);
 		    mCurrentPositionView.setText(getVideoPlayedTime(0));
 		    mVideoProgressBar.setProgress(0);
 		    mVideoProgressBar.invalidate();
-		    // 100 percent reports the last quartile at completion, even when the last tick came
-		    // before the end.
-		    reportQuartilePlayed(100);
 		}
 		    
 

@@ -55,6 +55,18 @@ public class HeadlinesPanel extends ExpandablePanel implements HeadlinesUpdatesL
         super.onDetachedFromWindow();
     }
 
+    /** The panel opens its list as high as it was at its last layout: it is measured again at a new height. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+            }
+        });
+    }
+
     @Override
     public void onHeadlineUpdated(Location location, Set<HeadlineItem> activeHeadlineItems) {
         final List<HeadlineItem> headlines = new ArrayList<HeadlineItem>(activeHeadlineItems);

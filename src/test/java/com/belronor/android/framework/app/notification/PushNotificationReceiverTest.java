@@ -117,5 +117,14 @@ public class PushNotificationReceiverTest {
         final Notification notification = AppTestSupport.statusBarNotification();
         assertEquals(R.drawable.sb_advisory, notification.getSmallIcon().getResId());
         assertEquals(String.valueOf(R.raw.alert), notification.sound.getLastPathSegment());
+
+        // A named alert sounds its own sound.
+        PushSender.send(mApp, "typ=2&ids=NY-WSW-1&msg=Winter Storm Warning");
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mApp.getWeatherAlertPushInfo("NY-WSW-1").getSoundResource() == R.raw.winstmwrn;
+            }
+        });
     }
 }

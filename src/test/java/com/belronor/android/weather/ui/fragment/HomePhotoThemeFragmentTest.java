@@ -20,6 +20,7 @@ import com.welbetro.android.weather.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -103,6 +104,7 @@ public class HomePhotoThemeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void headlinePanelListsTheHeadlinesAndRunsOne() throws Exception {
         startOnHome();
         final View panel = mHome.findViewById(R.id.headline_panel_title);
@@ -118,8 +120,17 @@ public class HomePhotoThemeFragmentTest {
         assertEquals(5, bar.getAdapter().getCount());
         assertTrue(AppTestSupport.visibleTexts(bar).contains("High impact weather today"));
 
+        // The handle shows at the bottom of Home; a tap on it opens the list over Home.
+        final int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        assertEquals(mActivity.getWindow().getDecorView().getHeight(), at[1] + panel.getHeight());
         final ListView list = (ListView) mHome.findViewById(R.id.headline_panel_listview);
         assertEquals(5, list.getCount());
+        assertEquals(0, list.getHeight());
+        panel.performClick();
+        AppTestSupport.settle();
+        assertTrue(list.isShown());
+        assertEquals(5, list.getChildCount());
         list.performItemClick(null, 0, 0);
         assertEquals(DestinationEndPoint.DAILY, mActivity.getNavigator().getCurrentDestination());
     }

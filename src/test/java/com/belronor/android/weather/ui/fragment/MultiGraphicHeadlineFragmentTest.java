@@ -1,10 +1,13 @@
 package com.belronor.android.weather.ui.fragment;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.AppTestSupport;
 import com.belronor.android.weather.ui.MasterActivity;
@@ -14,10 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +59,20 @@ public class MultiGraphicHeadlineFragmentTest {
                 return headlines.getCount() == 5;
             }
         });
+        // Each video that plays reports its start, then its quarters, under its own address.
+        final List<String> played = new ArrayList<String>();
+        final Field analytics = WSIApp.class.getDeclaredField("mAnalyticsProvider");
+        analytics.setAccessible(true);
+        analytics.set(activity.getWSIApp(), Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAnalyticsProvider.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("onVideoPlayed")) {
+                            played.add(Uri.parse((String) args[0]).getLastPathSegment() + " " + args[2]);
+                        }
+                        return method.getReturnType() == boolean.class ? false : null;
+                    }
+                }));
         headlines.performItemClick(null, 3, 0);
         assertEquals(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, activity.getNavigator().getCurrentDestination());
 
@@ -66,7 +91,16 @@ public class MultiGraphicHeadlineFragmentTest {
 
         final ShadowVideoView video = shadowOf((VideoView) content.findViewById(R.id.video_player));
         waitForVideo(video, "storm_timeline.mp4");
+        AppTestSupport.settle();
         video.getOnCompletionListener().onCompletion(new MediaPlayer());
         waitForVideo(video, "road_conditions.mp4");
+        AppTestSupport.settle();
+        // A row tapped while a video plays; the player's progress ticks before the next one starts.
+        videos.performItemClick(null, 2, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitForVideo(video, "snow_totals.mp4");
+        AppTestSupport.settle();
+        assertEquals(Arrays.asList("storm_timeline.mp4 -1", "storm_timeline.mp4 0", "storm_timeline.mp4 100",
+                "road_conditions.mp4 -1", "road_conditions.mp4 0", "snow_totals.mp4 -1", "snow_totals.mp4 0"), played);
     }
 }

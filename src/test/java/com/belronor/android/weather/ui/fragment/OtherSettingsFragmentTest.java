@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,16 @@ public class OtherSettingsFragmentTest {
         ((ViewGroup) mSettings.findViewById(groupId)).getChildAt(index).performClick();
     }
 
+    private void pick(int groupId, int... indices) {
+        final ViewGroup group = (ViewGroup) mSettings.findViewById(groupId);
+        for (int index : indices) {
+            group.getChildAt(index).performClick();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                assertEquals(i == index, ((Checkable) group.getChildAt(i)).isChecked());
+            }
+        }
+    }
+
     private WSIAppNotificationSettings notificationSettings() {
         return mActivity.getWSIApp().getSettingsManager().getSettings(WSIAppNotificationSettings.class);
     }
@@ -82,8 +93,12 @@ public class OtherSettingsFragmentTest {
     public void unitsChosenInSettingsShowOnHomeDailyAndInTheStatusBar() throws Exception {
         openSettings();
         assertEquals("Settings", ((TextView) mSettings.findViewById(R.id.configuration_screen_header_title)).getText());
-        click(R.id.settings_other_switch_temperature, 1);
-        click(R.id.settings_other_switch_speed, 1);
+        // Each chooser ticks the last choice alone, and the first one can be picked again.
+        pick(R.id.settings_other_switch_temperature, 1, 0, 1);
+        pick(R.id.settings_other_switch_speed, 1, 0, 1);
+        pick(R.id.settings_other_switch_alerts_mode, 1, 0);
+        pick(R.id.settings_other_map_type_type_switch, 1, 0);
+        pick(R.id.settings_other_sweeping_radar_grid_switch, 0, 2);
         mSettings.findViewById(R.id.configuration_screen_header_close_button).performClick();
 
         assertEquals(DestinationEndPoint.HOME, mActivity.getNavigator().getCurrentDestination());

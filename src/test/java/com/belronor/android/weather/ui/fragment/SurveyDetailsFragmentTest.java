@@ -167,4 +167,13 @@ public class SurveyDetailsFragmentTest {
         waitForToast("This question no longer exists.");
         assertEquals(DestinationEndPoint.SURVEYS, mActivity.getNavigator().getCurrentDestination());
     }
+
+    @Test
+    public void aClosedSurveyShowsItsResultsWithBackAlone() throws Exception {
+        mActivity = SurveysFragmentTest.startApp();
+        openSurvey(mActivity, "Was last week's forecast right?");
+        assertEquals("Results", ((TextView) details(mActivity).findViewById(R.id.screen_title)).getText().toString());
+        assertTrue(details(mActivity).findViewById(R.id.back_button).isShown());
+        assertFalse(details(mActivity).findViewById(R.id.survey_details_bottom_cancel).isShown());
+    }
 }

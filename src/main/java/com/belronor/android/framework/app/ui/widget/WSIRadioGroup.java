@@ -2,6 +2,7 @@ package com.belronor.android.framework.app.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RadioGroup;
 
 /**
@@ -16,7 +17,12 @@ public class WSIRadioGroup extends RadioGroup {
     public void setAdapter(AbstractWSIRadioGroupAdapter<?> adapter) {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
-            addView(adapter.getView(i, null, this));
+            final View button = adapter.getView(i, null, this);
+            // The group keeps its checked button by id, and it reads the id as the button is added.
+            if (button.getId() == View.NO_ID) {
+                button.setId(View.generateViewId());
+            }
+            addView(button);
         }
     }
 
