@@ -208,9 +208,8 @@ public class MapScreensTest {
         assertEquals(new LatLng(0, 0), map(DestinationEndPoint.TRAFFIC).getCameraPosition().target);
     }
 
-    @Test
-    public void theMapHeadlineOpensTheHeadlineMapWithItsLayersAndThePlacesName() throws Exception {
-        mActivity = AppTestSupport.startApp();
+    /** Runs Home's headline that opens the headline map. */
+    private void openMapHeadline() throws Exception {
         final ListView headlines = (ListView) screen(DestinationEndPoint.HOME).getView()
                 .findViewById(R.id.headline_panel_listview);
         AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -221,6 +220,12 @@ public class MapScreensTest {
         });
         headlines.performItemClick(null, 4, 0);
         AppTestSupport.settle();
+    }
+
+    @Test
+    public void theMapHeadlineOpensTheHeadlineMapWithItsLayersAndThePlacesName() throws Exception {
+        mActivity = AppTestSupport.startApp();
+        openMapHeadline();
 
         assertEquals(DestinationEndPoint.HEADLINE_MAP, mActivity.getNavigator().getCurrentDestination());
         final WSIMap map = map(DestinationEndPoint.HEADLINE_MAP);
@@ -347,16 +352,7 @@ public class MapScreensTest {
         addPlace("lon");
         assertNotNull(map(DestinationEndPoint.TRAFFIC));
         open("Home");
-        final ListView headlines = (ListView) screen(DestinationEndPoint.HOME).getView()
-                .findViewById(R.id.headline_panel_listview);
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return headlines.getCount() == 5;
-            }
-        });
-        headlines.performItemClick(null, 4, 0);
-        AppTestSupport.settle();
+        openMapHeadline();
         addPlace("new");
         assertEquals(DestinationEndPoint.HEADLINE_MAP, mActivity.getNavigator().getCurrentDestination());
         assertEquals("Satellite", map(DestinationEndPoint.HEADLINE_MAP).getCurrentLayer().getName());
