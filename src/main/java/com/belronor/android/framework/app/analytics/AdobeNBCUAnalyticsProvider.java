@@ -224,7 +224,7 @@ public class AdobeNBCUAnalyticsProvider implements IAnalyticsProvider {
         putTo(SHORT_NAME_KEYS, shortName, mPageDic);
         putTo(PAGE_TYPE_KEYS, type, mPageDic);
         putTo(LONG_NAME_KEYS, longName, mPageDic);
-        putTo(LOCATION_KEYS, title, mPageDic);
+        putTo(LOCATION_KEYS, locationShortDesc, mPageDic);
         putTo(PAGE_TITLE_KEYS, title, mPageDic);
 
         // v53 gets the page name sent before this one, kept across launches. It is empty for the
@@ -509,7 +509,7 @@ public class AdobeNBCUAnalyticsProvider implements IAnalyticsProvider {
 
                 if (event.getEventID() == DestinationEndPoint.DAILY.getEventID()) {
                     // closing the daily detail view
-                    transitionName = null;
+                    transitionName = DAILY_FORECAST;
                     trackAction = true;
                 }
                 break;

@@ -253,7 +253,7 @@ public class AdHocPushInfo extends AbstractPushInfo implements AdHocInfo {
             }
 
             if (result == 0) {
-                result = (int) (mReceivedTime - anotherPushInfo.mReceivedTime);
+                result = Long.signum(mReceivedTime - anotherPushInfo.mReceivedTime);
             }
         }
         return result;

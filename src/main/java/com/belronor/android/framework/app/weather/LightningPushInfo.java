@@ -111,7 +111,7 @@ public class LightningPushInfo extends AbstractPushInfo implements LightningInfo
             // miles compare equal and the received time decides.
             result = (int) (anotherPushInfo.mDistanceMiles - mDistanceMiles);
             if (result == 0) {
-                result = (int) (mReceivedTime - anotherPushInfo.mReceivedTime);
+                result = Long.signum(mReceivedTime - anotherPushInfo.mReceivedTime);
             }
         }
         return result;

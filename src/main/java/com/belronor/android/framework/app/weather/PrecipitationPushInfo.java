@@ -55,7 +55,7 @@ public class PrecipitationPushInfo extends AbstractPushInfo implements
      */
     @Override
     public int compareTo(PrecipitationPushInfo another) {
-        return ((another == null) ? 1 : (int) (mReceivedTime - another.mReceivedTime));
+        return ((another == null) ? 1 : Long.signum(mReceivedTime - another.mReceivedTime));
     }
 
 }

@@ -278,9 +278,9 @@ public class Location implements WSIMapLocation {
     public String getLongDescription(final boolean appendAlias) {
         final StringBuffer res = new StringBuffer(mCity);
 
-        // The abbreviation is used only when it is non-empty and the country name occurs in the
+        // The abbreviation is used only when it is non-empty and the country name is one of the
         // pipe-delimited list.
-        if (!TextUtils.isEmpty(mStateAbbreviation) && COUNTRY_USES_STATE_ABBR.contains(mCountryName)) {
+        if (!TextUtils.isEmpty(mStateAbbreviation) && COUNTRY_USES_STATE_ABBR.contains("|" + mCountryName + "|")) {
             res.append(", ").append(mStateAbbreviation);
         } else if (!TextUtils.isEmpty(mCountryName)) {
             res.append(", ").append(mCountryName);
@@ -303,7 +303,7 @@ public class Location implements WSIMapLocation {
             final StringBuffer buffer = new StringBuffer(mCity);
 
             if (!TextUtils.isEmpty(mStateAbbreviation)
-                    && COUNTRY_USES_STATE_ABBR.contains(mCountryName)) {
+                    && COUNTRY_USES_STATE_ABBR.contains("|" + mCountryName + "|")) {
                 buffer.append(", ").append(mStateAbbreviation);
             } else if (!TextUtils.isEmpty(mCountryName)) {
                 buffer.append(", ").append(mCountryName);

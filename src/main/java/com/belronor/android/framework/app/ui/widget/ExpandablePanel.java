@@ -336,7 +336,7 @@ public class ExpandablePanel extends LinearLayout {
     private Set<OnExpandListener> mListeners = new HashSet<OnExpandListener>();
     private Set<VisibilityChangeListener> mVisibilityChangeListener = new HashSet<ExpandablePanel.VisibilityChangeListener>();
 
-    private float mLastY = 0.0f;
+    private float mLastY = Float.MIN_VALUE;
     private float mSlideOffset = 1;
     private boolean isHandleButtomEnable = false;
     private float mHandleButtonInitialMotionY;
@@ -727,9 +727,13 @@ public class ExpandablePanel extends LinearLayout {
                 // 펼쳐진 상태에서 핸들을 드래그하면 패널이 터치 이벤트를 처리한다.
                 if (mExpanded && isHandleButtomEnable) {
                     // Once the handle starts a drag, the panel handles later moves itself instead
-                    // of deferring to child views.
+                    // of deferring to child views. The panel reads the event in its own
+                    // coordinates, as it does the press.
                     mIsUsingDragViewTouchEvents = false;
-                    return onTouchEvent(event);
+                    event.offsetLocation(0, v.getTop());
+                    final boolean handled = onTouchEvent(event);
+                    event.offsetLocation(0, -v.getTop());
+                    return handled;
                 } else {
                     return mHandle.onTouchEvent(event);
                 }

@@ -47,8 +47,9 @@ public class PhotoWeatherBarAdaper extends WeatherViewAdapter {
 
     @Override
     public void reset() {
-        // Clears the detail fields only. The daily and hourly panels are left as they were.
+        // Clears the bar's fields only. The daily and hourly panels are left as they were.
         mTemp.setText("");
+        mCond.setText("");
         mHumidity.setText("");
         mWind.setText("");
         mDewPoint.setText("");
