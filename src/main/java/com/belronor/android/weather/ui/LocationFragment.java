@@ -703,12 +703,8 @@ public class LocationFragment extends WSIAppFragment implements Navigator.OnNavi
                     if (location == null) {
                         mLocationsSettings.setHomeLocation(null);
                         mHomeLocationItem.setText(R.string.locations_current_location_item);
-                        mWsiApp.getGamificationProvider().onAction(WSIGamificationAction.CHANGING_A_DEFAULT_LOCATION);
-                        mInteractionMode = INTERACTION_MODE_INITIAL;
-                        setListAdapter();
-                        // This flag is set after setListAdapter and before
-                        // initHomeLocationSection, so the home selection indicator shows for the
-                        // newly chosen GPS home.
+                        // Read by initHomeLocationSection below, so the home selection indicator
+                        // shows for the newly chosen GPS home.
                         mIsCurrentLocationAsHome = true;
                     } else {
                         // A location that is not pinpointed is sent to the nickname screen with

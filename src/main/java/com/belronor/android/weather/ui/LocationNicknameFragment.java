@@ -101,6 +101,8 @@ public class LocationNicknameFragment extends WSIAppFragment
 	private Marker 	 mPinMarkerDragEnabled;
 	private Marker   mPinMarkerDragDisabled;
 	private PreciseLocation mPinPointedLocation;
+	/** The lookup's result, written on its background thread and handed over by onObtainLoadedData. */
+	private PreciseLocation mFoundPinPointedLocation;
 	private PreciseLocation mLastValidPinPointedLocation;
 	private int mLocationSearchPinPointRingFocusOnSize;
 	private int mLocationSearchPinPointRingFocusOffSize;
@@ -152,6 +154,7 @@ public class LocationNicknameFragment extends WSIAppFragment
 		initCancelBtn(content);
     	if (getArguments() == null) {
 			mComponentsProvider.getNavigator().popBackStack();
+			return;
 		}
 		mLocation = getArguments().getParcelable("location_key");
 		mIsNewLocation = getArguments().getBoolean("new_location_key", false);
@@ -310,7 +313,7 @@ public class LocationNicknameFragment extends WSIAppFragment
 
 	@Override
 	public PreciseLocation getLoadedData() {
-		return mPinPointedLocation;
+		return mFoundPinPointedLocation;
 	}
 
 	@Override
@@ -808,7 +811,7 @@ public class LocationNicknameFragment extends WSIAppFragment
 			if (mLastDraggedPosition != null) {
 				// The result is reset before searching, so an empty or failed search leaves it
 				// null. onLoadSucceed treats null as "no location found".
-				mPinPointedLocation = null;			
+				mFoundPinPointedLocation = null;			
 				List<Location> locations = mWsiApp
 		                .getLocationSearchProvider().searchLocationByCoordinates(mLastDraggedPosition.latitude,
 		                															mLastDraggedPosition.longitude);
@@ -816,7 +819,7 @@ public class LocationNicknameFragment extends WSIAppFragment
 		        if (locations != null && !locations.isEmpty()) {            	            	
 		            // The first match supplies the location details, but the coordinates are the
 		            // exact drop position, not the match's.
-		            mPinPointedLocation = new PreciseLocation(locations.get(0), mLastDraggedPosition.latitude,
+		            mFoundPinPointedLocation = new PreciseLocation(locations.get(0), mLastDraggedPosition.latitude,
 		            		                                  mLastDraggedPosition.longitude);
 		        }
 			}

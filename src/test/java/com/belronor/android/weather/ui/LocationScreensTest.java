@@ -110,8 +110,19 @@ public class LocationScreensTest {
         AppTestSupport.settle();
     }
 
-    /** Drags the pin of the nickname screen's map from where it is to the point. */
+    /** Drags the pin of the nickname screen's map from where it is to the point, and waits for its lookup. */
     private void dragPin(LatLng from, LatLng to) throws Exception {
+        dropPin(from, to);
+        final View progress = mActivity.findViewById(R.id.progress_indicator);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    private void dropPin(LatLng from, LatLng to) {
         final WSIMapView mapView = (WSIMapView) ((ViewGroup) screen(DestinationEndPoint.LOCATION_NICKNAME)
                 .findViewById(R.id.location_nickname_map_holder)).getChildAt(0);
         // Far enough out that the whole country shows.
@@ -128,13 +139,6 @@ public class LocationScreensTest {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, toY, 0));
         // The drop starts the reverse lookup, which shows the progress indicator until it ends.
         ShadowLooper.idleMainLooper();
-        final View progress = mActivity.findViewById(R.id.progress_indicator);
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return progress.getVisibility() == View.GONE;
-            }
-        });
     }
 
     @Test
@@ -237,6 +241,9 @@ public class LocationScreensTest {
         assertEquals("London, United Kingdom", text(screen(DestinationEndPoint.LOCATION_NICKNAME),
                 R.id.location_item_edit_field));
 
+        // Done while a lookup runs keeps the place that the last one found.
+        dropPin(new LatLng(51.4, -0.2), new LatLng(45.0, -30.0));
+        Thread.sleep(500);
         nicknameDone(null);
         final Location added = settings().getStationaryLocations().get(1);
         assertTrue(added.isPreciseLocation());

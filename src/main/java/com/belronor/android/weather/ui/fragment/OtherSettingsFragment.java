@@ -296,7 +296,7 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 				// The action id is the panel ordinal. onItemClick turns it back into a panel
 				// through WSIAppPanel.values(), so both sides rely on the enum order.
 				final ActionItem actionItem = new ActionItem(panel.ordinal(), panel.getPanelName(pagesConfigurationHolder));
-				quickAction.addActionItem(actionItem, i != (WSIAppPanel.values().length - 1));
+				quickAction.addActionItem(actionItem, i != (pagesConfigurationHolder.getPagesConfiguration().size() - 1));
 			}
 		}
 	}

@@ -84,8 +84,8 @@ public class RequestLocationForSurveyFragment extends WSIAppFragment implements 
         // Fetched on every start; onStop relies on this having run.
         mLocationsSettings = mWsiApp.getSettingsManager().getSettings(WSIAppLocationsSettings.class);
         mLocationsSettings.registerGPSLocationStateListener(this, true);
-        // Also called from onNavigation, so a result placed in the arguments is handled both on
-        // restart and on return to this screen.
+        // Also called from onNavigation; whichever runs first handles a result placed in the
+        // arguments, and takes it out of them.
         handleScreenStart();
     }
     
@@ -252,6 +252,7 @@ public class RequestLocationForSurveyFragment extends WSIAppFragment implements 
     // closes this screen at once, a GPS-based one triggers a location update first.
     private void handleScreenStart() {
         if (getArguments() != null && getArguments().getInt("screen_result") == 1001) {
+            getArguments().remove("screen_result");
             final int locationType = getArguments().getInt("location_type", -1);
             // Type 2 carries its coordinates in the arguments and closes at once. Type 1 starts a
             // GPS lookup. Any other value, including the default -1 when location_type is absent,

@@ -250,11 +250,7 @@ public class SurveysFragment extends WSIAppFragment implements
 			
 			if (survey1Opened){
 				if (survey2Opened){
-					if (survey1CloseTime<survey2CloseTime){
-						result = 1;
-					} else {
-						result = -1;
-					}
+					result = Long.compare(survey2CloseTime, survey1CloseTime);
 				} else {
 					result = 1;
 				}
@@ -262,11 +258,7 @@ public class SurveysFragment extends WSIAppFragment implements
 				if (survey2Opened){
 					result = -1;
 				} else {
-					if (survey1CloseTime<survey2CloseTime){
-						result = -1;
-					} else {
-						result = 1;
-					}
+					result = Long.compare(survey1CloseTime, survey2CloseTime);
 				}
 			}
 			// The branches produce the reverse order, so negating here gives the final order.
@@ -291,11 +283,7 @@ public class SurveysFragment extends WSIAppFragment implements
 			
 			if (survey1Viewed){
 				if (survey2Viewed){
-					if (survey1CloseTime<survey2CloseTime){
-						result = 1;
-					} else {
-						result = -1;
-					}
+					result = Long.compare(survey2CloseTime, survey1CloseTime);
 				} else {
 					result = -1;
 				}
@@ -303,11 +291,7 @@ public class SurveysFragment extends WSIAppFragment implements
 				if (survey2Viewed){
 					result = 1;
 				} else {
-					if (survey1CloseTime<survey2CloseTime){
-						result = 1;
-					} else {
-						result = -1;
-					}
+					result = Long.compare(survey2CloseTime, survey1CloseTime);
 				}
 			}
 			return -result;

@@ -60,7 +60,10 @@ public class LocationBar extends RelativeLayout implements CurrentLocationChange
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        mLocationsSettings.unregisterCurrentLocationChangeListener( this );
+        if ( !isInEditMode() )
+        {
+            mLocationsSettings.unregisterCurrentLocationChangeListener( this );
+        }
     }
 
     @Override

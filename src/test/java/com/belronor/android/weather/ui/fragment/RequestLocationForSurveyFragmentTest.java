@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,16 @@ public class RequestLocationForSurveyFragmentTest {
         assertEquals(mActivity.getString(R.string.current_location_request_failed), ShadowToast.getTextOfLatestToast());
         final Fragment progress = mActivity.getFragmentManager().findFragmentByTag("dialog_10030");
         assertTrue(progress == null || !progress.isAdded());
+        assertEquals(DestinationEndPoint.REQUEST_LOCATION_FOR_SURVEY, mActivity.getNavigator().getCurrentDestination());
+
+        // Current Location picked in Locations is asked for once.
+        final int toasts = ShadowToast.shownToastCount();
+        screen(DestinationEndPoint.REQUEST_LOCATION_FOR_SURVEY).findViewById(R.id.survey_location_select_button)
+                .performClick();
+        AppTestSupport.settle();
+        ((ViewGroup) screen(DestinationEndPoint.LOCATIONS).findViewById(R.id.locations_list)).getChildAt(0).performClick();
+        AppTestSupport.settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(DestinationEndPoint.REQUEST_LOCATION_FOR_SURVEY, mActivity.getNavigator().getCurrentDestination());
     }
 }
