@@ -250,7 +250,7 @@ public class SurveysFragment extends WSIAppFragment implements
 			
 			if (survey1Opened){
 				if (survey2Opened){
-					result = Long.compare(survey2CloseTime, survey1CloseTime);
+					result = Long.signum(survey2CloseTime - survey1CloseTime);
 				} else {
 					result = 1;
 				}
@@ -258,7 +258,7 @@ public class SurveysFragment extends WSIAppFragment implements
 				if (survey2Opened){
 					result = -1;
 				} else {
-					result = Long.compare(survey1CloseTime, survey2CloseTime);
+					result = Long.signum(survey1CloseTime - survey2CloseTime);
 				}
 			}
 			// The branches produce the reverse order, so negating here gives the final order.
@@ -283,7 +283,7 @@ public class SurveysFragment extends WSIAppFragment implements
 			
 			if (survey1Viewed){
 				if (survey2Viewed){
-					result = Long.compare(survey2CloseTime, survey1CloseTime);
+					result = Long.signum(survey2CloseTime - survey1CloseTime);
 				} else {
 					result = -1;
 				}
@@ -291,7 +291,7 @@ public class SurveysFragment extends WSIAppFragment implements
 				if (survey2Viewed){
 					result = 1;
 				} else {
-					result = Long.compare(survey2CloseTime, survey1CloseTime);
+					result = Long.signum(survey2CloseTime - survey1CloseTime);
 				}
 			}
 			return -result;

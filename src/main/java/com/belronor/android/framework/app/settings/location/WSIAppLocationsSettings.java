@@ -183,7 +183,7 @@ public class WSIAppLocationsSettings extends AbstractWSIAppSettingsImpl {
             return false;
         }
         final Location deleted = mLocations.remove(index);
-        if (deleted == mCurrentLocation) {
+        if (deleted == mCurrentLocation && !mGPSLocationIsCurrent) {
             setHomeLocationAsCurrent();
         } else {
             save();
