@@ -255,8 +255,10 @@ public class HeadlineMapFragment extends WSIAppFragment
 	
 	private void applyMapViewMargins() {
 		// A height of 0 means the bar has not been laid out yet. Posting defers the margin until
-		// after layout, so it uses the real bar height.
+		// after layout, so it uses the real bar height; a bar that landscape made GONE is made
+		// INVISIBLE first, so that it is laid out.
 		if(mTopBarHolder.getHeight() == 0) {
+			mTopBarHolder.setVisibility(View.INVISIBLE);
 			mTopBarHolder.post(mApplyMapViewMarginRunnable);
 		} else {
 			mApplyMapViewMarginRunnable.run();

@@ -72,14 +72,18 @@ public class HourlyForecastFragment extends WeatherFragment implements HeadlineI
     
     @Override
     public void onAdOpened() {
-        mHourlyDataHeadlinesAdapter.cancelCubeAnimation();
+        // With no view there is no adapter of its own to stop.
+        if (getView() != null) {
+            mHourlyDataHeadlinesAdapter.cancelCubeAnimation();
+        }
     }
     
     @Override
     public void onAdClosed() {
         if (getView() != null) {
             // The rebuilt adapter has sliding animation turned off before the update, so data
-            // shown after the ad appears without sliding in.
+            // shown after the ad appears without sliding in. The old adapter is released first.
+            mHourlyDataHeadlinesAdapter.release();
             mAdapter = initWeatherViewAdapter(getView());
             mHourlyDataHeadlinesAdapter.setEnableSlidingAnimation(false);
             updateWeatherAdapter();

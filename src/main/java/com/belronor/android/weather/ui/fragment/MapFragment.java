@@ -41,8 +41,11 @@ public class MapFragment extends WeatherAppFragmentWithMap {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Margins are adjusted before super. The rotation event is sent afterwards.
-        layoutForScreenOrientation(newConfig.orientation);
+        // Margins are adjusted before super, when this screen has its map. The rotation event is
+        // sent afterwards.
+        if (mMapFragment != null) {
+            layoutForScreenOrientation(newConfig.orientation);
+        }
 
         super.onConfigurationChanged(newConfig);
         // Any orientation other than landscape, including undefined, is reported as portrait.
@@ -94,9 +97,11 @@ public class MapFragment extends WeatherAppFragmentWithMap {
 
     @Override
     protected void doStopFragment() {
-        // Stop always hides the view and clears the overlap, even when start added no map.
-        // mMapFragment is then the previous value, or null if none was ever added.
+        // Stop always hides the view, drops a margin task still waiting for layout and clears the
+        // overlap, even when start added no map. mMapFragment is then the previous value, or null
+        // if none was ever added.
         mFragmentView.setVisibility(View.GONE);
+        mRootViewProvider.getRootView().removeCallbacks(mApplyMapViewMarginsRunnable);
         mRootViewProvider.getRootView().setContentHolderOverlappedByControlBarHolder(1, false);
         WSIMapAuxiliaryFragment.removeMapFragment(getActivity(), getChildFragmentManager(), mMapFragment);
     }

@@ -1,5 +1,6 @@
 package com.belronor.android.weather.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -330,7 +331,11 @@ public class RssDeatailsFragment extends WSIAppFragment {
     private final View.OnClickListener mOpenPageDialogPositiveBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(mOpenPageDialogUrl)));
+            // A link that no installed app opens stays unopened.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(mOpenPageDialogUrl)));
+            } catch (ActivityNotFoundException e) {
+            }
         }
     };
     

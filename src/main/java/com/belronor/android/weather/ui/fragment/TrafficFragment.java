@@ -105,6 +105,9 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
   // Location pin shown on the traffic map.
   private Marker mPinMarker = null;
 
+  // The margin listener last added, which stop removes.
+  private ViewTreeObserver.OnGlobalLayoutListener mMapMarginsListener;
+
   /**
    * onStart turns this flag off and onStop turns it back on, so it is off only while this fragment
    * is started.
@@ -135,7 +138,12 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
   @Override
   public void onConfigurationChanged(Configuration newConfig)
   {
-    initLayoutForScreenOrientation(newConfig.orientation);
+    // The layout follows the orientation only while this screen has its map; its next start lays
+    // it out again.
+    if (mMapFragment != null)
+    {
+      initLayoutForScreenOrientation(newConfig.orientation);
+    }
     super.onConfigurationChanged(newConfig);
     mWsiApp.getAnalyticsProvider().onEvent(
         newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? AnalyticEvent.ROTATED_TO_LANDSCAPE
@@ -238,11 +246,15 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
     mUIHandler.removeMessages(MSG_INIT_TRAFFIC_CONTROL_LAYER);
     mUIHandler.removeMessages(MSG_INIT_TRAFFIC_MAP);
     mUIHandler.removeMessages(MSG_INIT_TRAFFIC_MAP_MARGIN);
+    // So are the margin tasks and the listener still waiting for layout; start adds them again.
+    mRootViewProvider.getRootView().removeCallbacks(mApplyMapViewPortraitMarginsRunnable);
+    mRootViewProvider.getRootView().removeCallbacks(mApplyMapViewLandscapeMarginsRunnable);
+    UIUtils.removeOnGlobalLayoutListener(mTrafficLayerControlsHolder, mMapMarginsListener);
     mFragmentView.setVisibility(View.GONE);
     mRootViewProvider.getRootView()
         .setContentHolderOverlappedByControlBarHolder(1, false);
 
-    if (mMapFragment.getWSIMap() != null)
+    if (isMapFragmentInitialized())
     {
       // The camera is saved here so the next start can restore it through getMapLatLng and
       // getMapZoomLevel.
@@ -260,7 +272,7 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
      * When traffic fragment is closed, the map location pin should be visible
      * again
      */
-    if (mMapFragment.getWSIMap() != null)
+    if (isMapFragmentInitialized())
     {
       mMapFragment.getWSIMap().setMapLocationPinVisibility(true);
     }
@@ -561,17 +573,18 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
       // wait for the layer controls holder layout before applying the margin
 
       mTrafficLayerControlsHolder.getViewTreeObserver()
-          .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+          .addOnGlobalLayoutListener(mMapMarginsListener = new ViewTreeObserver.OnGlobalLayoutListener()
           {
 
             @Override
             public void onGlobalLayout()
             {
-              // If the map fragment has no view yet, the whole orientation layout is retried after
-              // the delay. The listener stays registered, so it also runs again on the next layout
-              // pass.
+              // If the map fragment has no view yet, the listener is removed and the whole
+              // orientation layout, which adds a new one, is retried after the delay.
               if (mMapFragment.getView() == null)
               {
+                UIUtils.removeOnGlobalLayoutListener(
+                    mTrafficLayerControlsHolder, this);
                 mUIHandler.sendEmptyMessageDelayed(
                     MSG_INIT_TRAFFIC_MAP_MARGIN,
                     DELAY_BETWEEN_CHECKING_WHETHER_MAP_IS_LOADED);
@@ -582,7 +595,6 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
                 mMapFragment.setMapViewMargin(0, 0, 0,
                     mTrafficLayerControlsHolder.getHeight());
 
-                // The listener is removed only once the margin has been applied.
                 UIUtils.removeOnGlobalLayoutListener(
                     mTrafficLayerControlsHolder, this);
               }
@@ -604,7 +616,7 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
       // wait for the layer controls holder layout before applying the margin
 
       mTrafficLayerControlsHolder.getViewTreeObserver()
-          .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+          .addOnGlobalLayoutListener(mMapMarginsListener = new ViewTreeObserver.OnGlobalLayoutListener()
           {
 
             @Override
@@ -612,6 +624,8 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
             {
               if (mMapFragment.getView() == null)
               {
+                UIUtils.removeOnGlobalLayoutListener(
+                    mTrafficLayerControlsHolder, this);
                 mUIHandler.sendEmptyMessageDelayed(
                     MSG_INIT_TRAFFIC_MAP_MARGIN,
                     DELAY_BETWEEN_CHECKING_WHETHER_MAP_IS_LOADED);

@@ -85,7 +85,8 @@ public class ForecastListsTest {
         final ExpandableListView hours = new ExpandableListView(activity);
         window.addView(days);
         window.addView(hours);
-        new DailyDataHeadlinesAdapter(app, days, null, null, 3).update(weather, app.getSettingsManager());
+        final DailyDataHeadlinesAdapter daily = new DailyDataHeadlinesAdapter(app, days, null, null, 3);
+        daily.update(weather, app.getSettingsManager());
         new HourlyDataHeadlinesAdapter(app, hours, null, null, 24).update(weather, app.getSettingsManager());
         // Only the hour that the wind headline is bound to has a headline.
         AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -104,5 +105,9 @@ public class ForecastListsTest {
         final String snow = ((TextView) days.getExpandableListAdapter().getChildView(2, 0, true, null, days)
                 .findViewById(R.id.headline_item_title)).getText().toString();
         assertEquals("Snow arrives Saturday", snow);
+
+        // An update with no days empties the list.
+        daily.update(new WeatherInfo(new JSONObject().put("timeZoneOffset", 0)), app.getSettingsManager());
+        assertEquals(0, days.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -13,7 +13,9 @@ import com.welbetro.android.weather.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -59,5 +61,16 @@ public class HourlyForecastFragmentTest {
         assertEquals(DestinationEndPoint.DAILY, activity.getNavigator().getCurrentDestination());
         assertTrue(((ExpandableListView) activity.getFragmentManager().findFragmentByTag("DAILY").getView())
                 .isGroupExpanded(0));
+    }
+
+    @Test
+    public void anAdOpeningPassesByHourlyRestoredUnderDailyWithoutItsView() throws Exception {
+        AppTestSupport.startApp();
+        final ActivityController<MasterActivity> app = Robolectric.buildActivity(MasterActivity.class).setup();
+        app.get().getNavigator().navigateTo(DestinationEndPoint.HOURLY, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+        app.get().getNavigator().navigateTo(DestinationEndPoint.DAILY, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+        // The system restores Hourly under Daily, with no view.
+        app.recreate();
+        ((HourlyForecastFragment) app.get().getFragmentManager().findFragmentByTag("HOURLY")).onAdOpened();
     }
 }

@@ -3,6 +3,7 @@ package com.belronor.android.weather.ui.fragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,9 @@ import com.welbetro.android.weather.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -356,6 +359,26 @@ public class MapScreensTest {
         addPlace("new");
         assertEquals(DestinationEndPoint.HEADLINE_MAP, mActivity.getNavigator().getCurrentDestination());
         assertEquals("Satellite", map(DestinationEndPoint.HEADLINE_MAP).getCurrentLayer().getName());
+    }
+
+    @Test
+    public void aMapScreenRestoredUnderTheOtherRotatesAndStopsWithoutItsMap() throws Exception {
+        mActivity = AppTestSupport.startApp();
+        final WSIAppUiSettings ui = mActivity.getWSIApp().getSettingsManager().getSettings(WSIAppUiSettings.class);
+        for (WSIAppPanel panel : new WSIAppPanel[] {WSIAppPanel.TRAFFIC, WSIAppPanel.MAP}) {
+            ui.setDefaultPanel(panel);
+            final ActivityController<MasterActivity> app = Robolectric.buildActivity(MasterActivity.class).setup();
+            mActivity = app.get();
+            open(panel == WSIAppPanel.MAP ? "Traffic" : "Map");
+            // The system restores the screen under the start panel, which now shows the map.
+            app.recreate();
+            AppTestSupport.settle();
+            final Configuration landscape = new Configuration(app.get().getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            app.configurationChange(landscape);
+            AppTestSupport.settle();
+            app.pause().stop();
+        }
     }
 
     /** From the location bar: Add, search, pick the first place, Done, and back to the screen. */

@@ -98,6 +98,14 @@ public class RssListFragmentTest {
         final Intent browser = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost:8765/news/holiday.html", browser.getDataString());
+
+        // A link that no installed app opens leaves the page as it was.
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        shadowPage.getWebViewClient().shouldOverrideUrlLoading(page, "tel:5550100");
+        AppTestSupport.settle();
+        ((AlertDialog) dialog(10015).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertEquals(DestinationEndPoint.RSS_DETAILS, mActivity.getNavigator().getCurrentDestination());
     }
 
     @Test

@@ -146,8 +146,9 @@ public class DailyDataHeadlinesAdapter extends
 		mItemsAdapter.reset();
 		final SortedMap<Integer, DailyForecast> dailyForecasts = weatherViewsUpdateModel
 				.getDailyForecasts();
-		// With no forecasts the adapter is reset instead of having its list replaced.
+		// With no forecasts the empty list is swapped in and the adapter is reset.
 		if (dailyForecasts == null || dailyForecasts.isEmpty()) {
+			mDailyData = dailyData;
 			reset();
 		} else {
 			for (final Map.Entry<Integer, DailyForecast> dailyForecastEntry : dailyForecasts
