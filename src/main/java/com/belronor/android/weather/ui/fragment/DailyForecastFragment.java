@@ -130,8 +130,10 @@ public class DailyForecastFragment extends
 
 	@Override
 	public void onAdOpened() {
-		// Opening an ad cancels the running cube animation.
-		mDailyDataHeadlinesAdapter.cancelCubeAnimation();
+		// Opening an ad cancels the running cube animation; with no view there is none.
+		if (getView() != null) {
+			mDailyDataHeadlinesAdapter.cancelCubeAnimation();
+		}
 	}
 
 	@Override

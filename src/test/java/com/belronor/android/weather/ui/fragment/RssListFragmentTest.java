@@ -30,7 +30,6 @@ import java.util.concurrent.Callable;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,12 @@ public class RssListFragmentTest {
         final View first = list.getChildAt(0);
         assertEquals("Snow showers Saturday and bitter cold around the Great Lakes: allow extra time on the roads.",
                 ((TextView) first.findViewById(R.id.rss_item_details)).getText().toString());
-        assertNotNull(((ImageView) first.findViewById(R.id.rss_thumbnail)).getDrawable());
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) first.findViewById(R.id.rss_thumbnail)).getDrawable() != null;
+            }
+        });
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(DestinationEndPoint.RSS_DETAILS, mActivity.getNavigator().getCurrentDestination());
