@@ -56,7 +56,7 @@ public class MultiGraphicHeadlineFragment extends WSIAppFragment
                    OnContentErrorListener,
                    BackgroundImageProvider.BackgroundImageBuildCallback {
 
-    private static final String TAG = MultiGraphicHeadlineFragment.class.getClass().getName();
+    private static final String TAG = MultiGraphicHeadlineFragment.class.getName();
 
     private static final int MSG_SET_BACKGROUND_IMAGE = 4097;
 
@@ -104,8 +104,8 @@ public class MultiGraphicHeadlineFragment extends WSIAppFragment
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         startPlayVideo();
     }
 
@@ -431,6 +431,9 @@ public class MultiGraphicHeadlineFragment extends WSIAppFragment
     private void initMultiGraphicHeadlineContent(View view) {
         if (getArguments() == null) {
             mComponentsProvider.getNavigator().popBackStack();
+            // The player is still set up, as the screen pauses and resumes it until it closes.
+            initVideoPlayerView(view);
+            return;
         }
         String url = getArguments().getString("param_multi_graphic_headline_mrss_url");
         mTitle = getArguments().getString("param_multi_graphic_headline_title");
@@ -442,8 +445,8 @@ public class MultiGraphicHeadlineFragment extends WSIAppFragment
         builder.url(url)
                 .contentType("")
                 .addRSSFeedName(Locale.ENGLISH.getLanguage(), mTitle);
-        // The ad tag is added only when an ad URL was passed and the player view is already set.
-        if (!TextUtils.isEmpty(mAdURL) && mMultiGraphicVideoPlayer != null) {
+        // The ad tag is added only when an ad URL was passed.
+        if (!TextUtils.isEmpty(mAdURL)) {
             builder.addRSSFeedPlayerParameters("adTag", mAdURL);
         }
         mFeedConfigInfo = builder.build();

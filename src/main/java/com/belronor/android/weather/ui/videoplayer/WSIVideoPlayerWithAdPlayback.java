@@ -526,9 +526,11 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout implements Vide
                 @Override
 		    public void onCompleted() {
                     logEvent("onCompleted ::");
-		    // 100 percent reports the last quartile at completion, even when the last tick came
-		    // before the end; before the listeners may go on to the next video.
-		    reportQuartilePlayed(100);
+		    // 100 percent reports the last quartile of the content at completion, even when the last
+		    // tick came before the end; before the listeners may go on to the next video.
+		    if (!mIsAdDisplayed) {
+			reportQuartilePlayed(100);
+		    }
                     doNotifyVideoComleted();
                     updatePausePlay();
 		    mPlayPauseToggle.setImageResource(R.drawable.playradar);
@@ -556,13 +558,13 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout implements Vide
     private void updatePausePlay() {
 	if (mPlayPauseToggle != null) {
 	    if (mVideoPlayer.isPlaying()) {
-		mPlayPauseToggle.setImageResource(R.drawable.playradar);
+		mPlayPauseToggle.setImageResource(R.drawable.pause);
 		// Removing before sending keeps a single progress loop running instead of stacking a new
 		// one on each event.
 		mUIHandler.removeMessages(MSG_UPDATE_MEDIA_CONTROLLER_PROGRESS);
 		mUIHandler.sendEmptyMessage(MSG_UPDATE_MEDIA_CONTROLLER_PROGRESS);
 	    } else {
-		mPlayPauseToggle.setImageResource(R.drawable.pause);
+		mPlayPauseToggle.setImageResource(R.drawable.playradar);
 	    }
 	}
     }

@@ -16,7 +16,9 @@ import com.welbetro.android.weather.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -95,6 +97,11 @@ public class MultiGraphicHeadlineFragmentTest {
         video.getOnCompletionListener().onCompletion(new MediaPlayer());
         waitForVideo(video, "road_conditions.mp4");
         AppTestSupport.settle();
+        // Paused under a window that leaves it in sight, the screen plays on when it resumes.
+        final Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ((ActivityController<?>) controller.get(shadowOf(activity))).pause().resume();
+        waitForVideo(video, "road_conditions.mp4");
         // A row tapped while a video plays; the player's progress ticks before the next one starts.
         videos.performItemClick(null, 2, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

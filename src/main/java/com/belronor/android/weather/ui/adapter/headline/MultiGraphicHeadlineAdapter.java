@@ -90,11 +90,12 @@ public class MultiGraphicHeadlineAdapter extends BaseAdapter {
 
     /**
      * Replaces the list with a new empty one and leaves the caller's list untouched. Selection
-     * goes back to the first position.
+     * goes back to the first position, and the list view hears of the change.
      */
     public void clear() {
         mActiveHeadlineItems = new ArrayList<>();
         mSelectedItemPosition = 0;
+        notifyDataSetChanged();
     }
 
     private void populateView(int position, ViewHolder holder) {

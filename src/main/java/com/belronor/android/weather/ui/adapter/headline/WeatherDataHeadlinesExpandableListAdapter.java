@@ -121,6 +121,9 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 
 	private int mExpandedItemWithRequiredOutAnimationPosition = -1;
 
+	/** The expanded row that expandItem last scrolled to, -1 after a collapse. */
+	private int mScrolledToItem = -1;
+
 	private int mListViewDividerColor = -1;
 
 	private Queue<AnimatorSet> mFirstRunAnimations = new LinkedList<AnimatorSet>();
@@ -466,7 +469,7 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 			super.notifyDataSetChanged();
 
 			// Each data change reapplies mExpandedItem through expandItem. With -1 that only
-			// collapses groups.
+			// collapses groups; the same row stays expanded without a scroll.
 			expandItem(mExpandedItem);
 		}
 
@@ -1149,22 +1152,24 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 	private void initCubeAnimation(final View animatedView, final View animatedBg,
 			final boolean isFirstRun, final GroupItemViewHolder holder) {
 
-		// The row is animated only while the position it was built for is on screen, counted from
-		// the first visible position (inclusive) to the last visible position (exclusive).
+		// The row is animated only while the position it was built for is on screen, its flat
+		// list position counted from the first to the last visible position (both inclusive).
 		// Otherwise the content is shown and the switcher is hidden.
-		if (!(mExpandableListView.getFirstVisiblePosition() <= holder.mInitPosition && holder.mInitPosition < mExpandableListView
+		final int flatPosition = mExpandableListView.getFlatListPosition(
+				ExpandableListView.getPackedPositionForGroup(holder.mInitPosition));
+		if (!(mExpandableListView.getFirstVisiblePosition() <= flatPosition && flatPosition <= mExpandableListView
 				.getLastVisiblePosition())) {
-			animatedBg.setVisibility(View.INVISIBLE);
-			animatedView.setVisibility(View.VISIBLE);
+			showContentAfterCubeAnimation(isFirstRun, holder);
 			return;
 		}
 		// A recycled view that is now bound to another row must not play the turn scheduled for
-		// its first row.
-		if(holder.mCurrentPosition != holder.mInitPosition){
-			animatedBg.setVisibility(View.INVISIBLE);
-			animatedView.setVisibility(View.VISIBLE);
+		// its first row, nor a row whose headlines are gone.
+		final Set<HeadlineItem> headlines = getBoundHeadlines(holder.mInitPosition);
+		if(holder.mCurrentPosition != holder.mInitPosition || headlines == null || headlines.isEmpty()){
+			showContentAfterCubeAnimation(isFirstRun, holder);
 			return;
 		}
+		final int color = mItemsAdapter.getColorForHeadlineItemContentSection(headlines.iterator().next());
 
 		final float END_ROTATION_ANGLE = 90;
 		String ROTATION = "RotationX";
@@ -1193,13 +1198,9 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 			@Override
 			public void onAnimationStart(Animator animation) {
 				// Transient state keeps the list from recycling the row mid-turn. It stays set
-				// after the first run because the return turn follows, and only the second run
-				// clears it.
+				// after the first run because the return turn follows, and only the second run,
+				// played or not, clears it.
 				ViewCompat.setHasTransientState(holder.mRootView, true);
-				// The bound headlines must still be non-empty here, since iterator().next() throws
-				// on an empty set.
-				int color = mItemsAdapter.getColorForHeadlineItemContentSection(getBoundHeadlines(holder.mInitPosition)
-						.iterator().next());
 				animatedView.setBackgroundColor(color);
 				animatedBg.setBackgroundColor(color);
 				// Black shows behind the two faces while they rotate apart.
@@ -1212,8 +1213,7 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				holder.mContentContainer.setBackgroundColor(mItemsAdapter.getColorForHeadlineItemContentSection(getBoundHeadlines(holder.mInitPosition)
-						.iterator().next()));
+				holder.mContentContainer.setBackgroundColor(color);
 				animatedView.setBackgroundColor(Color.TRANSPARENT);
 				animatedBg.setBackgroundColor(Color.TRANSPARENT);
 				if(!isFirstRun){
@@ -1268,6 +1268,20 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 		}
 	}
 
+	/**
+	 * Ends a turn that does not play: the content shows unturned and the switcher hides; the
+	 * return run also lets the list recycle the row again.
+	 */
+	private void showContentAfterCubeAnimation(boolean isFirstRun, GroupItemViewHolder holder) {
+		holder.mWeatherDetailsHeadlineSwitcher.setVisibility(View.INVISIBLE);
+		holder.mContentView.setVisibility(View.VISIBLE);
+		holder.mContentView.setRotationX(0);
+		holder.mContentView.setTranslationY(0);
+		if (!isFirstRun) {
+			ViewCompat.setHasTransientState(holder.mRootView, false);
+		}
+	}
+
 	public void cancelCubeAnimation() {
 		// Stops later binds from queueing slides, drops the queued slides and removes pending cube
 		// messages.
@@ -1293,8 +1307,12 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 	}
 
 	public void expandItem(int position) {
-		// Scrolls the row to 35 px below the top over 300 ms.
-		mExpandableListView.smoothScrollToPositionFromTop(position, 35, 300);
+		// Scrolls a row that newly expands to 35 px below the top over 300 ms; a collapse, or a
+		// data change that keeps the same row expanded, leaves the list where the user put it.
+		if (position >= 0 && position != mScrolledToItem) {
+			mExpandableListView.smoothScrollToPositionFromTop(position, 35, 300);
+		}
+		mScrolledToItem = position;
 		
 		mExpandedItem = position;
 		int count = mItemsAdapter.getGroupCount();
