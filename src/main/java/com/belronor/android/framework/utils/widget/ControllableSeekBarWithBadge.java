@@ -99,10 +99,10 @@ public class ControllableSeekBarWithBadge extends ControllableSeekBar {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ControllableSeekBarWithBadge, 0, 0);
 
         // index 0: badge text color
-        mDefaultTextColor = a.getColor(0, mDefaultTextColor);
+        mDefaultTextColor = a.getColor(R.styleable.ControllableSeekBarWithBadge_thumbBadgeTextColor, mDefaultTextColor);
 
         // index 1: badge text size
-        mDefaultTextSize = a.getDimension(1, mDefaultTextSize);
+        mDefaultTextSize = a.getDimension(R.styleable.ControllableSeekBarWithBadge_thumbBadgeTextSize, mDefaultTextSize);
 
         a.recycle();
     }

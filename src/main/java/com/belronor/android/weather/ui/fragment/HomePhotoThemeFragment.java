@@ -12,6 +12,7 @@ import com.welbetro.android.weather.R;
 import com.belronor.android.framework.app.analytics.AnalyticEvent;
 import com.belronor.android.framework.app.analytics.IApplicationEvent;
 import com.belronor.android.framework.app.settings.WSIAppSocialNetworkSettings;
+import com.belronor.android.framework.app.ui.SnapshotManager;
 import com.belronor.android.framework.app.ui.adapter.WeatherViewAdapter;
 import com.belronor.android.framework.app.ui.fragment.WeatherFragment;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
@@ -86,7 +87,7 @@ public class HomePhotoThemeFragment extends WeatherFragment {
     @Override
     public void onSnapshotReady(Uri pictureUri) {
         super.onSnapshotReady(pictureUri);
-        mComponentsProvider.getNavigator().dismissDialog(10035);
+        mComponentsProvider.getNavigator().dismissDialog(SnapshotManager.SNAPSHOT_DIALOG_ID);
 
         final WSIAppSocialNetworkSettings socialNetworkSettings = mWsiApp.getSettingsManager().getSettings(WSIAppSocialNetworkSettings.class);
         ShareUtils.share(getActivity(), null, socialNetworkSettings.getSocialActivitySignature(), pictureUri,
@@ -123,11 +124,11 @@ public class HomePhotoThemeFragment extends WeatherFragment {
 
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

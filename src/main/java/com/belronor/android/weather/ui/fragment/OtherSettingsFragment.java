@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -260,7 +261,7 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 
 		final PagesConfigurationHolder pagesConfigurationHolder = mWsiApp.getSettingsManager()
 				.getSettings(WSIAppUiSettings.class).getPagesConfiguration();
-		final QuickAction quickAction = new QuickAction(getActivity(), 1);
+		final QuickAction quickAction = new QuickAction(getActivity(), LinearLayout.VERTICAL);
 
 		initQuickActionMenu(quickAction, pagesConfigurationHolder);
 
@@ -310,9 +311,9 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
 		// The username and the reset button are set up only when authentication is required.
 		// Otherwise the button and its header are hidden.
 		if (securityGuardian.requiresAuthentication()) {
-			final TextView station =
+			final TextView userName =
 				(TextView)content.findViewById(R.id.settings_other_username);
-			station.setText(securityGuardian.getUserName());
+			userName.setText(securityGuardian.getUserName());
 
 			resetButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -521,8 +522,7 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
     }
 
     private void initSpeedUnitsSwitch(View content) {
-        final int viewId = R.id.settings_other_switch_speed;
-        final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(viewId);
+        final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(R.id.settings_other_switch_speed);
 
         // The list order is the button order in the group. The listener maps a checked button to a
         // unit by index, so index 0 is MPH and index 1 is KPH.
@@ -543,8 +543,7 @@ public class OtherSettingsFragment extends WSIAppFragment implements OnClickList
     }
 
     private void initTemperatureUnitsSwitch(View content) {
-        final int viewId = R.id.settings_other_switch_temperature;
-        final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(viewId);
+        final WSIRadioGroup radioGroup = (WSIRadioGroup) content.findViewById(R.id.settings_other_switch_temperature);
 
         // The button index maps to a unit in the same way as the speed list: index 0 is F and
         // index 1 is C.

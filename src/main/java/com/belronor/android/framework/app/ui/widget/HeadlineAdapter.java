@@ -22,8 +22,8 @@ public class HeadlineAdapter extends PagerAdapter {
     private List<HeadlineItem> mHeadlineItems;
     private HeadlineItemAdapter mHeadlineItemAdapter;
 
-    public HeadlineAdapter(List<HeadlineItem> headlineItem, HeadlineItemAdapter headlineItemAdapter) {
-        mHeadlineItems = headlineItem;
+    public HeadlineAdapter(List<HeadlineItem> headlineItems, HeadlineItemAdapter headlineItemAdapter) {
+        mHeadlineItems = headlineItems;
         mHeadlineItemAdapter = headlineItemAdapter;
     }
 

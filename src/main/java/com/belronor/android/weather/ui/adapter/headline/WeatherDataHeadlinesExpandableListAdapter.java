@@ -164,8 +164,8 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 		mExpandableListView
 				.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 					public boolean onGroupClick(
-							ExpandableListView expandablelistview, View view,
-							int position, long count) {
+							ExpandableListView parent, View view,
+							int position, long id) {
 						// Read before the collapse below, so clicking the expanded group collapses
 						// it and leaves it closed.
 						boolean expandGroup = !mExpandableListView
@@ -559,16 +559,16 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 			if (!headlines.isEmpty() && isContainsNotViedHeadlines(headlines)) {
 
 				// Show the first not viewed headline in the switcher
-				for (HeadlineItem ite : headlines) {
-					if (!mWsiApp.getHeadlinesManager().isHeadlineViewed(ite,
+				for (HeadlineItem item : headlines) {
+					if (!mWsiApp.getHeadlinesManager().isHeadlineViewed(item,
 							mLocationSettings.getCurrentLocation())) {
-						TextView desc = (TextView) viewHolder.mWeatherDetailsHeadlineSwitcher
+						TextView title = (TextView) viewHolder.mWeatherDetailsHeadlineSwitcher
 								.findViewById(R.id.headline_item_title);
 						ImageView icon = (ImageView) viewHolder.mWeatherDetailsHeadlineSwitcher
 								.findViewById(R.id.headline_item_icon);
 
-						desc.setText(ite.getTitle());
-						icon.setImageResource(ite.getIcon(mWsiApp));
+						title.setText(item.getTitle());
+						icon.setImageResource(item.getIcon(mWsiApp));
 						break;
 					}
 				}
@@ -650,11 +650,9 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 
 		private void initializeItemRowColor(final int groupPosition,boolean isExpanded,
 				Set<HeadlineItem> headlines, View itemView, final GroupItemViewHolder holder) {
-			ImageView headlineContentTemp = holder.mItemContentBackground;
-
 			boolean containsNotViewedHeadlines = isContainsNotViedHeadlines(headlines);
 
-			headlineContentTemp.setBackgroundColor(Color.TRANSPARENT);
+			holder.mItemContentBackground.setBackgroundColor(Color.TRANSPARENT);
 			holder.mItemEndBackground.setBackgroundColor(Color.TRANSPARENT);
 
 			if (headlines == null || headlines.isEmpty()) {
@@ -986,12 +984,12 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 
 		private int getColorForHeadlineItemContentSection(
 				HeadlineItem headlineItem) {
-			int memoryHeadlineColor = clearHeadlineColor(headlineItem);
+			int opaqueHeadlineColor = clearHeadlineColor(headlineItem);
 			int baseHeadlineColor = mWsiApp.getResources().getColor(
 					R.color.impact_headline_item_color);
 
 			// Mixes the opaque headline color with the base item color, using a ratio of 0.85.
-			return UIUtils.blendColors(memoryHeadlineColor, baseHeadlineColor,
+			return UIUtils.blendColors(opaqueHeadlineColor, baseHeadlineColor,
 					0.85f);
 		}
 

@@ -90,7 +90,7 @@ public class HourlyDataHeadlinesAdapter extends WeatherDataHeadlinesExpandableLi
             // Added only when newly inflated, at a fixed width from resources and at full row
             // height.
             viewGroup.addView(startView,
-                    (int) mLayoutInflater.getContext().getResources().getDimensionPixelSize(R.dimen.hourly_headline_item_width),
+                    mLayoutInflater.getContext().getResources().getDimensionPixelSize(R.dimen.hourly_headline_item_width),
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return startView;

@@ -82,16 +82,16 @@ public class DailyDataHeadlinesAdapter extends
 	protected void initGroupItem(int groupPosition, View contentView,
 			View startView, View detailsView) {
 		// initialize layout content
-		DailyForecast mDailyForecast = mDailyData.get(groupPosition);
+		DailyForecast dailyForecast = mDailyData.get(groupPosition);
 		final DailyWeatherBarDayAdapter viewAdapter = new DailyWeatherBarDayAdapter(
 				contentView, mSkinSettings);
-		viewAdapter.updateWithData(mDailyForecast, mSettingsManager);
+		viewAdapter.updateWithData(dailyForecast, mSettingsManager);
 	}
 
 	@Override
 	protected View getDetailsView(int groupPosition, View convertView) {
 		View dailyView = convertView;
-		DailyForecast mDailyForecast = mDailyData.get(groupPosition);
+		DailyForecast dailyForecast = mDailyData.get(groupPosition);
 		if (dailyView == null) {
 			dailyView = mLayoutInflater.inflate(
 					DETAIL_LAYOUT, null, false);
@@ -100,7 +100,7 @@ public class DailyDataHeadlinesAdapter extends
 		// view is reused, so recycled views never show another day's data.
 		final DailyWeatherDetailsDayAdapter viewAdapter = new DailyWeatherDetailsDayAdapter(
 				dailyView, mSkinSettings);
-		viewAdapter.updateWithData(mDailyForecast, mSettingsManager);
+		viewAdapter.updateWithData(dailyForecast, mSettingsManager);
 		return dailyView;
 	}
 
