@@ -696,8 +696,8 @@ public class LocationFragment extends WSIAppFragment implements Navigator.OnNavi
             });
         }
 
-        private void setupSetAsHomeButtonAction(final Location location, Button homeLocationIndicatorView) {
-            homeLocationIndicatorView.setOnClickListener(new View.OnClickListener() {
+        private void setupSetAsHomeButtonAction(final Location location, Button setAsHomeButton) {
+            setAsHomeButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     if (location == null) {

@@ -433,9 +433,9 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
 
     // The item size is the shorter screen side divided by 4.9, then clamped to the min..max
     // dimens. For example, 1080x1920 gives 1080 / 4.9 = 220 px before clamping.
-    final int st = (int) (Math.min(size.x, size.y) / 4.9);
+    final int unclampedItemSize = (int) (Math.min(size.x, size.y) / 4.9);
 
-    int itemSize = Math.max(minItemWidht, st);
+    int itemSize = Math.max(minItemWidht, unclampedItemSize);
     itemSize = Math.min(itemSize, maxItemWidht);
 
     // One LayoutParams instance is shared by all four controls, so all of them get the same square
@@ -712,8 +712,8 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements
 
   private void applyMapViewMargins(View view, Runnable margineApplyCallback)
   {
-    int topControlBarHeight = view.getHeight();
-    if (topControlBarHeight == 0)
+    int viewHeight = view.getHeight();
+    if (viewHeight == 0)
     { // height - 0 means that the view wasn't measured yet.
       // So we wait for view to measured
       view.post(margineApplyCallback);

@@ -350,12 +350,12 @@ public class ExpandablePanel extends LinearLayout {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandablePanel, 0, 0);
 
         // styleable 인덱스: 0 handle, 1 content, 2 shadow, 3 collapsedHeight, 4 animationDuration, 5 collapsedBottomPadding
-        mCollapsedHeight = (int)a.getDimension(3, 0);
+        mCollapsedHeight = (int)a.getDimension(R.styleable.ExpandablePanel_expandable_panel_collapsedHeight, 0);
         // Until setStartCollapsedHeight() is called, the resting collapsed height equals the XML
         // collapsedHeight.
         mCollapsedHeightStart = mCollapsedHeight;
-        mAnimationDuration = a.getInteger(4, 300);
-        mCollapsedBottomPadding = a.getDimensionPixelSize(5, 0);
+        mAnimationDuration = a.getInteger(R.styleable.ExpandablePanel_expandable_panel_animationDuration, 300);
+        mCollapsedBottomPadding = a.getDimensionPixelSize(R.styleable.ExpandablePanel_expandable_panel_collapsed_bottom_padding, 0);
 
         // 터치 이벤트 인식크기로 조정
         final float density = getResources().getDisplayMetrics().density;
@@ -363,19 +363,19 @@ public class ExpandablePanel extends LinearLayout {
         // MOVE_THRESHOLD is compared in raw pixels without this scaling.
         mTapThreshold = (int)((TAP_THRESHOLD * density) + 0.5f);
 
-        int handleId = a.getResourceId(0, 0);
+        int handleId = a.getResourceId(R.styleable.ExpandablePanel_expandable_panel_handle, 0);
         if (handleId == 0) {
             throw new IllegalArgumentException("The handle attribute is required and must refer "
                     + "to a valid child.");
         }
 
-        int contentId = a.getResourceId(1, 0);
+        int contentId = a.getResourceId(R.styleable.ExpandablePanel_expandable_panel_content, 0);
         if (contentId == 0) {
             throw new IllegalArgumentException("The content attribute is required and must refer "
                     + "to a valid child.");
         }
 
-        int shadowId = a.getResourceId(2, 0);
+        int shadowId = a.getResourceId(R.styleable.ExpandablePanel_expandable_panel_shadow, 0);
         if (shadowId == 0) {
             throw new IllegalArgumentException("The shadow attribute is required and must refer "
                     + "to a valid child.");
@@ -834,9 +834,9 @@ public class ExpandablePanel extends LinearLayout {
                 case MotionEvent.ACTION_UP:
                     onFocusChanged(ExpandablePanelFocusChanged.FOCUS_UP);
                     // Vertical distance between the press and the last move position.
-                    final float yDiffHorizontal = this.mLastY - mInitialMotionY;
+                    final float totalYDiff = this.mLastY - mInitialMotionY;
                     // Tab 하는 이벤트와,move 이벤트 분기
-                    if (Math.abs(yDiffHorizontal) < mTapThreshold) {
+                    if (Math.abs(totalYDiff) < mTapThreshold) {
                         // A movement shorter than mTapThreshold pre-flips mExpanded so that
                         // toggle() animates back to the state it had before the drag. A longer
                         // drag switches the state.
@@ -929,7 +929,7 @@ public class ExpandablePanel extends LinearLayout {
         final ViewGroup.LayoutParams lp = mContent.getLayoutParams();
         final float heightRange = mContentHeight - mCollapsedHeightStart;
         final float heightSlide = lp.height - mCollapsedHeightStart;
-        mSlideOffset = (float)heightSlide / heightRange;
+        mSlideOffset = heightSlide / heightRange;
     }
 
     /**
@@ -943,8 +943,8 @@ public class ExpandablePanel extends LinearLayout {
         // Unsigned shift keeps the alpha in 0..255. For example, 0x99 (153) at offset 0.5 gives 76
         // (0x4C), so the result is 0x4C000000.
         final int baseAlpha = (mCoveredFadeColor & 0xff000000) >>> 24;
-        final int imag = (int)(baseAlpha * mSlideOffset);
-        final int color = imag << 24 | (mCoveredFadeColor & 0xffffff);
+        final int alpha = (int)(baseAlpha * mSlideOffset);
+        final int color = alpha << 24 | (mCoveredFadeColor & 0xffffff);
         return color;
     }
 
@@ -954,8 +954,7 @@ public class ExpandablePanel extends LinearLayout {
     private void initHeaderSize() {
         // Sets the content height to the collapsed start height without animation.
         final ViewGroup.LayoutParams lp = mContent.getLayoutParams();
-        final int heightSlide = this.mCollapsedHeightStart;
-        lp.height = heightSlide;
+        lp.height = this.mCollapsedHeightStart;
         mContent.setLayoutParams(lp);
     }
 }
