@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -170,8 +171,7 @@ public class AdobeNBCUAnalyticsProvider implements IAnalyticsProvider {
      * The result is negative when two is earlier.
      */
     public static int daysBetween(Date one, Date two) {
-        long difference = (two.getTime() - one.getTime()) / 86400000;
-        return (int) difference;
+        return (int) ((two.getTime() - one.getTime()) / DateUtils.DAY_IN_MILLIS);
     }
 
     private void buildDic(final String pageName, final String shortName,
@@ -237,10 +237,10 @@ public class AdobeNBCUAnalyticsProvider implements IAnalyticsProvider {
      * entries in the default preferences. commit() writes synchronously on the calling thread.
      */
     public static long getIncrementedMetric(final String keyName) {
-        String keyName2 = sTAG + keyName;
+        String prefKey = sTAG + keyName;
 
-        long cnt = sPreferences.getLong(keyName2, 0) + 1;
-        sPreferences.edit().putLong(keyName2, cnt).commit();
+        long cnt = sPreferences.getLong(prefKey, 0) + 1;
+        sPreferences.edit().putLong(prefKey, cnt).commit();
 
         return cnt;
     }
@@ -249,24 +249,24 @@ public class AdobeNBCUAnalyticsProvider implements IAnalyticsProvider {
      * Stores newval and returns the value it replaced, or "" if there was none.
      */
     public static String swapStringMetric(final String keyName, final String newval) {
-        String keyName2 = sTAG + keyName;
+        String prefKey = sTAG + keyName;
 
-        String cnt = sPreferences.getString(keyName2, "");
-        sPreferences.edit().putString(keyName2, newval).commit();
+        String previous = sPreferences.getString(prefKey, "");
+        sPreferences.edit().putString(prefKey, newval).commit();
 
-        return cnt;
+        return previous;
     }
 
     /**
      * Stores newval and returns the value it replaced, or 0 if there was none.
      */
     public static long swapLongMetric(final String keyName, long newval) {
-        String keyName2 = sTAG + keyName;
+        String prefKey = sTAG + keyName;
 
-        long cnt = sPreferences.getLong(keyName2, 0);
-        sPreferences.edit().putLong(keyName2, newval).commit();
+        long previous = sPreferences.getLong(prefKey, 0);
+        sPreferences.edit().putLong(prefKey, newval).commit();
 
-        return cnt;
+        return previous;
     }
 
     /**

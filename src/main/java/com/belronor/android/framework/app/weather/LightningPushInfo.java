@@ -39,18 +39,18 @@ public class LightningPushInfo extends AbstractPushInfo implements LightningInfo
         mDistanceMiles = ParserUtils
                 .floatValue(intent.getStringExtra(DIST), 0);
 
-        String mCoordinates = intent.getStringExtra(REGCOORDS);
-        if(!TextUtils.isEmpty(mCoordinates)) {
+        String coordinates = intent.getStringExtra(REGCOORDS);
+        if(!TextUtils.isEmpty(coordinates)) {
             try { 
                 // Takes the text between the first "[" and the first "]" and splits it on commas,
                 // e.g. "[40.5,-75.2]" gives latitude 40.5 and longitude -75.2. If only the
                 // longitude fails to parse, the latitude keeps its parsed value.
-                String[] s = mCoordinates.substring(mCoordinates.indexOf("[")+1, mCoordinates.indexOf("]")).split(",");
+                String[] s = coordinates.substring(coordinates.indexOf("[")+1, coordinates.indexOf("]")).split(",");
                 mLatitude = Double.parseDouble(s[0]);
                 mLongitude = Double.parseDouble(s[1]);
             } catch (RuntimeException re) {
                 if(AppConfigInfo.DEBUG) {
-                    Log.e(TAG, "LightningPushInfo: latitude and lognitude can't be parsed. mCoordinates = " + mCoordinates, re);
+                    Log.e(TAG, "LightningPushInfo: latitude and lognitude can't be parsed. mCoordinates = " + coordinates, re);
                 }
             }
         }
@@ -66,19 +66,19 @@ public class LightningPushInfo extends AbstractPushInfo implements LightningInfo
      * @return {@link LightningPushInfo} instance or null if the intent is not of this type
      */
     public static LightningPushInfo fromPushIntent(Context context, Intent intent) {
-        LightningPushInfo weatherAlertNotificationInfo = null;
+        LightningPushInfo lightningPushInfo = null;
 
         // Returns null unless the intent has extras and its type is LIGHTNING.
         if ((null != intent.getExtras())
                 && (PushNotificationType.LIGHTNING ==
                       PushNotificationType.fromStringId(intent.getStringExtra(KEY_MSG_TYPE)))) {
-            weatherAlertNotificationInfo = new LightningPushInfo(context, intent);
+            lightningPushInfo = new LightningPushInfo(context, intent);
         } else if (AppConfigInfo.DEBUG) {
             Log.w(TAG,
                     "fromIntent :: LightningPushInfo can't be created - intent.getExtras() is not correct for this type");
         }
 
-        return weatherAlertNotificationInfo;
+        return lightningPushInfo;
     }
 
     @Override

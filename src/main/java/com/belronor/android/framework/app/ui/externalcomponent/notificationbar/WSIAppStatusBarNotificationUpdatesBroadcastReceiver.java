@@ -37,6 +37,7 @@ import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasur
 import com.belronor.android.framework.utils.ResourceUtils;
 import com.belronor.android.framework.utils.ServerConnectivityUtils;
 import com.belronor.android.framework.utils.StringsHelper;
+import com.belronor.android.framework.utils.WSIAppUtilConstants;
 
 @SuppressLint("NewApi")
 public class WSIAppStatusBarNotificationUpdatesBroadcastReceiver extends BroadcastReceiver implements Handler.Callback{
@@ -126,7 +127,7 @@ public class WSIAppStatusBarNotificationUpdatesBroadcastReceiver extends Broadca
 		if ("wsi.intent.action.framework.app.UPDATE_EXTERNAL_COMPONENT".equals(intent.getAction())) {
 			
 			// reason 11 means the station is not configured
-			if(11 == intent.getIntExtra("wsi.intent.action.framework.app.extra.REASON", 12)){
+			if(WSIAppUtilConstants.EXTRA_REASON_STATION_NOT_CONFIGURED == intent.getIntExtra("wsi.intent.action.framework.app.extra.REASON", WSIAppUtilConstants.EXTRA_REASON_UNKNOWN)){
 
 				stationNotConfiguredNotification();
 				return;
@@ -314,12 +315,12 @@ public class WSIAppStatusBarNotificationUpdatesBroadcastReceiver extends Broadca
 			final String message = mWsiApp.getMessageForWeatherAlertThatRequiresNotification(currentWeatherAlert);
 			sbViews.setTextViewText(R.id.sb_current_alerts_desc, message);
 			sbViews.setViewVisibility(R.id.sb_weather_alert_holder, View.VISIBLE);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				sbViews.setTextViewTextSize(R.id.sb_location, TypedValue.COMPLEX_UNIT_SP, LOCATION_SIZE_WITH_ALERT);
 			}
 		} else {
 			sbViews.setViewVisibility(R.id.sb_weather_alert_holder, View.GONE);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				sbViews.setTextViewTextSize(R.id.sb_location, TypedValue.COMPLEX_UNIT_SP, LOCATION_SIZE_DEFAULT);
 			}
 		}
@@ -332,7 +333,7 @@ public class WSIAppStatusBarNotificationUpdatesBroadcastReceiver extends Broadca
 	private void provideStatusBarNotificationDetailsForPushEvent(RemoteViews sbViews, String phrase, int soundResID, int iconResID, String action) {
 		sbViews.setImageViewResource(R.id.sb_weather_alert_icon, iconResID);
 		sbViews.setViewVisibility(R.id.sb_weather_alert_holder, View.VISIBLE);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			sbViews.setTextViewTextSize(R.id.sb_location, TypedValue.COMPLEX_UNIT_SP, LOCATION_SIZE_WITH_ALERT);
 		}
 		sbViews.setTextViewText(R.id.sb_current_alerts_desc, phrase);
@@ -443,7 +444,7 @@ public class WSIAppStatusBarNotificationUpdatesBroadcastReceiver extends Broadca
 
 		sbViews.setTextViewText(R.id.sb_location, homeLocationName);
 		// setTextViewTextSize exists only from API 16; older devices keep the layout size.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			sbViews.setTextViewTextSize(R.id.sb_location, TypedValue.COMPLEX_UNIT_SP, LOCATION_SIZE_DEFAULT);
 		}
 
@@ -586,7 +587,7 @@ public class WSIAppStatusBarNotificationUpdatesBroadcastReceiver extends Broadca
 
 		Notification notification = new NotificationCompat.Builder(mWsiApp).setContentTitle(title).setSmallIcon(iconRes).build();
 		// Lets the notification content show on the lock screen on API 21 and later.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			notification.visibility = Notification.VISIBILITY_PUBLIC;
 		}
 		notification.contentIntent = pendingIntent;
