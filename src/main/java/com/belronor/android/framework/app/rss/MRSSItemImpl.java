@@ -91,7 +91,7 @@ class MRSSItemImpl extends AbstractRSSItem implements MRSSItem {
     public MRSSContent getImageContent(final Context context) {
         final NetworkInfo connectionInfo = getConnectedNetworkInfo(context);
         if (connectionInfo != null && connectionInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-            final SortedSet<MRSSContent> contentSet = mImageContentSet.headSet(createWifiMaxBitrateMRSSImageContent());
+            final SortedSet<MRSSContent> contentSet = mImageContentSet.headSet(createWifiMaxSizeMRSSImageContent());
             if (contentSet != null && !contentSet.isEmpty()) {
                 return contentSet.last();
             }
@@ -220,7 +220,7 @@ class MRSSItemImpl extends AbstractRSSItem implements MRSSItem {
         return new MRSSContent(null, 0, null, null, false, null, WIFI_MAX_VIDEO_BITRATE, 0, 0, 0, 0, 0, 0, null);
     }
 
-    private MRSSContent createWifiMaxBitrateMRSSImageContent() {
+    private MRSSContent createWifiMaxSizeMRSSImageContent() {
         return new MRSSContent(null, 0, null, null, false, null, 0, 0, 0, 0, 0, WIFI_MAX_IMAGE_SIZE,
                 WIFI_MAX_IMAGE_SIZE, null);
     }

@@ -19,12 +19,12 @@ class RSSFeedConfigInfoImpl implements RSSFeedConfigInfo {
     RSSFeedConfigInfoImpl(final String URL,
                           final String contentType,
                           final int maxAgeHours,
-                          final Map<String, String> locaLizedNames,
+                          final Map<String, String> localizedNames,
                           final Map<String, String> playerParameters) {
         this.mURL = URL;
         this.mContentType = contentType;
         this.mMaxAgeHours = maxAgeHours;
-        this.mLocalizedNames = locaLizedNames;
+        this.mLocalizedNames = localizedNames;
         this.mPlayerParameters = playerParameters;
     }
 

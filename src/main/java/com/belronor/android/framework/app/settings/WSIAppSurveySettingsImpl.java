@@ -82,7 +82,6 @@ class WSIAppSurveySettingsImpl extends AbstractWSIAppSettingsImpl implements
     @Override
     public boolean showSurveysNotificationAlert() {
         boolean showSurveysNotififcations = false;
-        final boolean surveyNotificationsEnabledByDefault = mSurveyNotificationsEnabledByDefault;
         if (isSurveysFeatureEnabled()) {
             // On the first call with the feature enabled, the XML default is stored, so later
             // reads and the user's toggle share one stored value. When the feature is disabled,
@@ -90,7 +89,7 @@ class WSIAppSurveySettingsImpl extends AbstractWSIAppSettingsImpl implements
             if (!mPrefs.contains(mShowSurveysNotificationsKey)) {
                 mPrefs.edit()
                         .putBoolean(mShowSurveysNotificationsKey,
-                                surveyNotificationsEnabledByDefault).commit();
+                                mSurveyNotificationsEnabledByDefault).commit();
             }
             showSurveysNotififcations = mPrefs.getBoolean(
                     mShowSurveysNotificationsKey, false);

@@ -18,7 +18,6 @@ import com.belronor.android.framework.app.ui.dialogs.ProgressDialogFragmentBuild
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
-import com.belronor.android.weather.app.WeatherApp;
 import com.belronor.android.weather.ui.WSIMasterActivityDialogProvider;
 
 /**
@@ -72,7 +71,7 @@ public class RequestLocationForSurveyFragment extends WSIAppFragment implements 
     
     @Override
     protected void initDialogBuilders() {
-        WSIMasterActivityDialogProvider.getInstance((WeatherApp) mWsiApp, mComponentsProvider, getActivity()).initDialogFragmentBuilders(getScreenId());
+        WSIMasterActivityDialogProvider.getInstance(mWsiApp, mComponentsProvider, getActivity()).initDialogFragmentBuilders(getScreenId());
         // The id 10030 must match the one used by showDialog and dismissDialog below and by the
         // builder factory.
         mComponentsProvider.getNavigator().addDialogBuilder(createGPSLocationLookupDialog(), 10030,

@@ -26,7 +26,6 @@ import com.belronor.android.framework.app.ui.dialogs.DialogBuildersFactory;
 import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
 import com.belronor.android.framework.utils.DestinationEndPoint;
-import com.belronor.android.weather.app.WeatherApp;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.weather.ui.WSIMasterActivityDialogProvider;
 import com.belronor.android.weather.ui.widget.ScreenTitleView;
@@ -80,7 +79,7 @@ public class RssDeatailsFragment extends WSIAppFragment {
     
     @Override
     protected void initDialogBuilders() {
-        WSIMasterActivityDialogProvider.getInstance((WeatherApp) mWsiApp, mComponentsProvider, getActivity()).initDialogFragmentBuilders(getScreenId());
+        WSIMasterActivityDialogProvider.getInstance(mWsiApp, mComponentsProvider, getActivity()).initDialogFragmentBuilders(getScreenId());
         // The builder gets the restored URL, which is null on first creation until
         // showOpenPageDialog sets one.
         mComponentsProvider.getNavigator().addDialogBuilder(createOpenPageDialogBuider(mOpenPageDialogUrl),
@@ -214,7 +213,7 @@ public class RssDeatailsFragment extends WSIAppFragment {
             public void onClick(View v) {
                 // Back first leaves the full-screen custom view; only when none is shown does it
                 // pop the screen.
-                if (isDetailsViewShown()) {
+                if (isCustomViewShown()) {
                     hideCustomView();
                 } else {
                     mComponentsProvider.getNavigator().popBackStack();
@@ -246,7 +245,7 @@ public class RssDeatailsFragment extends WSIAppFragment {
         mDetailsView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
-    private boolean isDetailsViewShown() {
+    private boolean isCustomViewShown() {
         return mCustomDetailsView != null;
     }
 
@@ -425,7 +424,7 @@ public class RssDeatailsFragment extends WSIAppFragment {
             mCustomDetailsView.setVisibility(View.GONE);
             mFullScreenViewContainer.removeView(mCustomDetailsView);
             // The callback is notified before the field is cleared, which marks the custom view as
-            // gone for isDetailsViewShown.
+            // gone for isCustomViewShown.
             mFullScreenViewCallback.onCustomViewHidden();
             mCustomDetailsView = null;
         }

@@ -342,7 +342,7 @@ public class SurveyDetailsFragment extends WSIAppFragment implements SurveyRespo
 		mSurveyResponsesListView = (ListView) rootView.findViewById(R.id.survey_responses_list_view);
 
 		// Set skin color for list divider
-		WeatherAppSkinSettings skinSettings = (WeatherAppSkinSettings) mWsiApp.getSettingsManager().getSettings(
+		WeatherAppSkinSettings skinSettings = mWsiApp.getSettingsManager().getSettings(
 				WeatherAppSkinSettings.class);
 		if (null != skinSettings) {
 			mSurveyResponsesListView.setDivider(new ColorDrawable(skinSettings.getSurveySkin().separatorColor));
@@ -390,7 +390,7 @@ public class SurveyDetailsFragment extends WSIAppFragment implements SurveyRespo
 				}
 
 				// When the outcome is 1, "location_lat_lng" is expected to be present.
-				LatLng latLng = (LatLng) surveyDetailsFragmentArgs.getParcelable("location_lat_lng");
+				LatLng latLng = surveyDetailsFragmentArgs.getParcelable("location_lat_lng");
 				mSurvey.submitAnswer(mSelectedSurveyResponse, locationType, latLng.latitude, latLng.longitude);
 
 				// The location keys are removed once the answer is submitted. Both onStart and
@@ -562,7 +562,7 @@ public class SurveyDetailsFragment extends WSIAppFragment implements SurveyRespo
 			// fire. Rows are reset to non-clickable here because views are recycled.
 			surveyResponseView.setClickable(false);
 
-			View surveyResponseViewBackground = (View) surveyResponseView.findViewById(R.id.survey_response_item_root_view);
+			View surveyResponseViewBackground = surveyResponseView.findViewById(R.id.survey_response_item_root_view);
 			boolean isSurveyAnswered = mSurvey.isAnswered();
 
 			// set appropriate indicator for each response

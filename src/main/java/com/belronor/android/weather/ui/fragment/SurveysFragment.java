@@ -327,7 +327,7 @@ public class SurveysFragment extends WSIAppFragment implements
 			}
 			
 			View layout = itemView.findViewById(R.id.surveys_list_item);
-			layout.setBackgroundResource(getDrawableForRatio(position));
+			layout.setBackgroundResource(getItemBackgroundResId(position));
 			
 			return itemView;
 		}
@@ -336,7 +336,7 @@ public class SurveysFragment extends WSIAppFragment implements
 		 * Only the last row gets the last-item background. For example, with 3 items position 2
 		 * gets it; with 1 item, position 0 does.
 		 */
-		private int getDrawableForRatio(int position){
+		private int getItemBackgroundResId(int position){
 			int lastItem = getCount()-1;
 			
 			return position==lastItem ? R.drawable.survey_responses_list_last_item_bg :

@@ -571,13 +571,13 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout implements Vide
 
     private void doPauseResume() {
 	if (mPlayPauseToggle != null) {
-	    boolean isStartedFromMainActivity = false;
+	    boolean isStartedByDelegate = false;
             if (mVideoStartDelegate != null) {
                 // A delegate returning true has taken over starting the video, and the local
                 // play/pause toggle is skipped.
-                isStartedFromMainActivity = mVideoStartDelegate.startVideo();
+                isStartedByDelegate = mVideoStartDelegate.startVideo();
             }
-	    if (!isStartedFromMainActivity) {
+	    if (!isStartedByDelegate) {
         	if (mVideoPlayer.isPlaying()) {
         	    mVideoPlayer.pause();
         	    mPlayPauseToggle.setImageResource(R.drawable.playradar);

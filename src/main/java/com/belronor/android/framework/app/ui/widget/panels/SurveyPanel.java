@@ -79,8 +79,7 @@ public class SurveyPanel extends AbstractPanel implements SurveysUpdateListener 
 
     @Override
     public void onSurveysUpdateSucceeded(boolean loadedNewSurveys) {
-        int countOfUnviewedSurveys = mComponentsProvider.getSurveysManager().getCountOfUnviewedSurveys();
-        initSurveyPanelMessage(countOfUnviewedSurveys);
+        initSurveyPanelMessage(mComponentsProvider.getSurveysManager().getCountOfUnviewedSurveys());
     }
 
     @Override
